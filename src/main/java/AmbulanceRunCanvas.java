@@ -17,11 +17,11 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         this.midlet = midlet;
         getHeight();
         random = new Random();
-        super.minLevel = 1;
+        super._minLevel = 1;
         // Twelve heart slots are laid out as three columns of four; every loop over hearts assumes
         // exactly 12 entries.
         hearts = new Sprite[12];
-        super.menuIndex = 2;
+        super.menu = 2;
         // Reads the stored best score before images load, so highScore is set before the first
         // frame compares score against it.
         refreshScore();
@@ -927,7 +927,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
             // widths from its end; the strings follow the icons.
             hg.drawImage(hudHeartImage, (this.getHeight() / 2) - hudHeartImage.getHeight(), hudScoreImage.getHeight() - hudHeartImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             hg.drawImage(hudLifeImage, this.getHeight() - (3 * hudLifeImage.getWidth()), hudScoreImage.getHeight() - hudLifeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
-            hg.setFont(super.menuFont);
+            hg.setFont(super.font2);
             hg.setColor(255, 255, 255);
             hg.drawString(":" + score, hudScoreImage.getHeight(), 0, Graphics.TOP | Graphics.LEFT);
             hg.drawString(":" + heartsCollected, (this.getHeight() / 2) + 2, 0, Graphics.TOP | Graphics.LEFT);
@@ -952,8 +952,8 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
                         magnetSprite.setPosition(getWidth() / 4 + getWidth() / 2, this.getHeight());
                     }
                 }
-                // Once taken, the magnet stays in effect for the rest of the run; startGame is the
-                // only place that clears it.
+                // Once taken, the magnet stays in effect for 100 ticks; TickTask then clears it,
+                // and so does startGame.
                 if (!magnetTaken && playerSprite.collidesWith(magnetSprite, true)) {
                     magnetSprite.setVisible(false);
                     magnetTaken = true;
@@ -1058,7 +1058,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
                     // Uses % 255, so each random colour channel is 0..254 and changes every frame,
                     // which makes the prompt flicker.
                     bg.setColor(Math.abs(random.nextInt() % 255), Math.abs(random.nextInt() % 255), Math.abs(random.nextInt() % 255));
-                    bg.setFont(menuFont);
+                    bg.setFont(font2);
                     bg.drawString("" + strings[15], (getHeight() / 2), getWidth(), Graphics.BOTTOM | Graphics.HCENTER);
                     // highScore was just raised to score, so this badge appears whenever this run
                     // matched or beat the old best.
@@ -1148,7 +1148,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
             gameData.open("HighScore");
             byte[] bytes = String.valueOf(highScore).getBytes();
             try {
-                gameData.recordStore.addRecord(bytes, 0, bytes.length);
+                gameData.store.addRecord(bytes, 0, bytes.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -143,7 +143,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	private int        menuReset;
 
 	/** The game data set */
-	GameData gameData;
+	RecordStorage gameData;
 	/** The item list */
 	Vector listItems;
 
@@ -176,7 +176,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 		// also loads the texts.
 		detectLanguages();
 
-		gameData = new GameData();
+		gameData = new RecordStorage();
 		listItems = new Vector();
 
 		// Choose the initial screen state (if only one language available,

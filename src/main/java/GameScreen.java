@@ -768,7 +768,7 @@ public final class GameScreen extends GameBaseCanvas {
             }
             // Each hit flag latches the first frame of contact, so staying on the same obstacle
             // costs one life, not one per frame. Setting one flag clears the other four, so moving
-            // straight onto a different obstacle counts again. Lives stop at 0, but onCollision is
+            // straight onto a different obstacle counts again. Lives stop at 0, but vibrate is
             // still called on every new hit. Sprite.collidesWith is false when either sprite is
             // hidden, so parked obstacles never hit.
             if (this.ambulanceSprite.collidesWith(this.carBoatSprite1, true) && !this.carBoatHit) {
@@ -780,7 +780,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("carboat coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.truckSprite1, true) && !this.truck1Hit) {
@@ -792,7 +792,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("truck1 coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.truckSprite2, true) && !this.truck2Hit) {
@@ -804,7 +804,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("truck2 coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.speedBreakerSprite1, true) && !this.rodObj1Hit) {
@@ -816,7 +816,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("rODOBJ1 coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.vlcSprite1, true) && !this.rodObj2Hit) {
@@ -828,7 +828,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("rODOBJ2 coll " + this.lives);
             }
             // All five group-1 flags are cleared only when the ambulance touches no group-1
@@ -854,7 +854,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("carboat coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.truckSprite3, true) && !this.truck1HitB) {
@@ -866,7 +866,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("truck1 coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.truckSprite4, true) && !this.truck2HitB) {
@@ -878,7 +878,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("truck2 coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.speedBreakerSprite2, true) && !this.rodObj1HitB) {
@@ -890,7 +890,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("rODOBJ1 coll " + this.lives);
             }
             if (this.ambulanceSprite.collidesWith(this.vlcSprite2, true) && !this.rodObj2HitB) {
@@ -902,7 +902,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lives > 0) {
                     this.lives--;
                 }
-                this.midlet.onCollision();
+                this.midlet.vibrate();
                 System.out.println("rODOBJ2 coll " + this.lives);
             }
             if (!(this.ambulanceSprite.collidesWith(this.vlcSprite2, true) || this.ambulanceSprite.collidesWith(this.speedBreakerSprite2, true) || this.ambulanceSprite.collidesWith(this.truckSprite3, true) || this.ambulanceSprite.collidesWith(this.truckSprite4, true))) {
@@ -1046,29 +1046,29 @@ public final class GameScreen extends GameBaseCanvas {
     }
 
     /**
-     * Drawn in landscape coordinates into fullBuffer (getHeight() wide), then rotated into place
+     * Drawn in landscape coordinates into backBuffer (getHeight() wide), then rotated into place
      * with TRANS_ROT90. Anchor 17 is TOP|HCENTER.
      */
     private void drawGameOver(Graphics g) {
         try {
-            this.fullGraphics.setColor(206, 42, 72);
-            this.fullGraphics.fillRect(0, 0, getHeight(), getWidth());
-            this.fullGraphics.setFont(this.fontLarge);
-            this.fullGraphics.setColor(255, 255, 255);
-            this.fullGraphics.drawString("" + GameBaseCanvas.texts[14], getHeight() / 2, getWidth() / 2 - this.fontLarge.getHeight() - 2, 17);
-            this.fullGraphics.drawString("" + this.sessionScore, getHeight() / 2, getWidth() / 2, 17);
-            this.fullGraphics.drawString("" + GameBaseCanvas.texts[3], getHeight() / 2, getWidth() / 2 + this.fontLarge.getHeight() + 2, 17);
-            this.fullGraphics.drawString("" + this.score, getHeight() / 2, getWidth() / 2 + 2 * this.fontLarge.getHeight() + 2, 17);
+            this.backGraphics.setColor(206, 42, 72);
+            this.backGraphics.fillRect(0, 0, getHeight(), getWidth());
+            this.backGraphics.setFont(this.fontLarge);
+            this.backGraphics.setColor(255, 255, 255);
+            this.backGraphics.drawString("" + GameBaseCanvas.texts[14], getHeight() / 2, getWidth() / 2 - this.fontLarge.getHeight() - 2, 17);
+            this.backGraphics.drawString("" + this.sessionScore, getHeight() / 2, getWidth() / 2, 17);
+            this.backGraphics.drawString("" + GameBaseCanvas.texts[3], getHeight() / 2, getWidth() / 2 + this.fontLarge.getHeight() + 2, 17);
+            this.backGraphics.drawString("" + this.score, getHeight() / 2, getWidth() / 2 + 2 * this.fontLarge.getHeight() + 2, 17);
             // renderGame has already raised score to at least sessionScore, so this holds when the
             // run equals or beats the previous best. The badge backdrop gets a random colour each
             // frame, with channels 0..254.
             if (this.score <= this.sessionScore) {
-                this.fullGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
-                this.fullGraphics.fillRect(getHeight() / 2 - 28, getWidth() / 2 - 2 * this.fontLarge.getHeight() - 56, 56, 56);
-                this.fullGraphics.drawImage(Image.createImage(Image.createImage("/highscore.png"), 0, 0, Image.createImage("/highscore.png").getWidth(), Image.createImage("/highscore.png").getHeight(), 0), getHeight() / 2, getWidth() / 2 - 2 * this.fontLarge.getHeight(), 33);
+                this.backGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
+                this.backGraphics.fillRect(getHeight() / 2 - 28, getWidth() / 2 - 2 * this.fontLarge.getHeight() - 56, 56, 56);
+                this.backGraphics.drawImage(Image.createImage(Image.createImage("/highscore.png"), 0, 0, Image.createImage("/highscore.png").getWidth(), Image.createImage("/highscore.png").getHeight(), 0), getHeight() / 2, getWidth() / 2 - 2 * this.fontLarge.getHeight(), 33);
             }
-            this.fullGraphics.drawImage(this.backIcon, getHeight() - this.backIcon.getHeight() - 5, getWidth() - this.backIcon.getHeight() - 5, 0);
-            g.drawRegion(this.fullBuffer, 0, 0, getHeight(), getWidth(), 5, 0, 0, 20);
+            this.backGraphics.drawImage(this.homeIcon, getHeight() - this.homeIcon.getHeight() - 5, getWidth() - this.homeIcon.getHeight() - 5, 0);
+            g.drawRegion(this.backBuffer, 0, 0, getHeight(), getWidth(), 5, 0, 0, 20);
         } catch (Exception e) {
             System.out.println("draw game over isssue");
         }
@@ -1128,17 +1128,17 @@ public final class GameScreen extends GameBaseCanvas {
     public final void onPause() {
         try {
             if (this.listItems.size() > 0) {
-                GameData.deleteStore("HighScore");
+                RecordStorage.delete("HighScore");
             }
             System.out.println("write score " + this.score);
-            this.gameData.openStore("HighScore");
+            this.gameData.open("HighScore");
             byte[] bytes = String.valueOf(this.score).getBytes();
             try {
-                this.gameData.recordStore.addRecord(bytes, 0, bytes.length);
+                this.gameData.store.addRecord(bytes, 0, bytes.length);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            this.gameData.closeStore();
+            this.gameData.close();
         } catch (Exception e) {
             System.out.println("write score error");
         }
@@ -1151,13 +1151,13 @@ public final class GameScreen extends GameBaseCanvas {
      */
     public final void prepareMenu() {
         try {
-            this.gameData.openStore("HighScore");
-            this.listItems = this.gameData.readRecords();
-            this.gameData.closeStore();
+            this.gameData.open("HighScore");
+            this.listItems = this.gameData.readAll();
+            this.gameData.close();
             if (this.listItems.size() > 0) {
                 this.score = Integer.parseInt(this.listItems.elementAt(0).toString());
                 System.out.println("best score read score" + this.score);
-                GameData.deleteStore("HighScore");
+                RecordStorage.delete("HighScore");
                 this.listItems.removeAllElements();
             }
         } catch (Exception e) {

@@ -47,10 +47,10 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     private Player player = null;
     private Player sound = null;
     Timer timer;
-    TimerTask task;
+    TimerTask timerTask;
     private Image vol;
     private Image volumeFill;
-    private int _minLevel;
+    int _minLevel;
     private int level = 1;
     int menu;
     private int tt = 140;
@@ -73,7 +73,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     private int menuDrawn;
     RecordStorage gameData;
     Vector entries;
-    int Highscore = 0;
+    int highScore = 0;
     private Image buffer;
     private Graphics bufferGraphics;
     private Image image;
@@ -528,7 +528,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                     gr.setColor(229, 243, 123);
                     gr.fillRect(screenHeight / 2 + 10, screenWidth - font2.getHeight(), screenHeight / 2 - 2 - 10, font2.getHeight());
                     gr.setColor(24, 0, 255);
-                    gr.drawString("" + Highscore, screenHeight / 2 + screenHeight / 3 - 8, screenWidth, Graphics.HCENTER | Graphics.BOTTOM);
+                    gr.drawString("" + highScore, screenHeight / 2 + screenHeight / 3 - 8, screenWidth, Graphics.HCENTER | Graphics.BOTTOM);
 
                     gr.setColor(0xffff00);
                     gr.setStrokeStyle(1);
@@ -559,7 +559,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                 bufferGraphics.setColor(0xffffff);
                 bufferGraphics.setFont(font);
                 refreshScore();
-                bufferGraphics.drawString("" + Highscore, screenHeight / 2, screenWidth / 2, Graphics.HCENTER | Graphics.TOP);
+                bufferGraphics.drawString("" + highScore, screenHeight / 2, screenWidth / 2, Graphics.HCENTER | Graphics.TOP);
                 g.drawRegion(buffer, 0, 0, this.getHeight(), this.getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 break;
@@ -719,8 +719,8 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                                 saveGame();
                                 // The high score is raised only by a larger score before returning
                                 // to the menu.
-                                if (Highscore < score) {
-                                    Highscore = score;
+                                if (highScore < score) {
+                                    highScore = score;
                                 }
                                 pauseGame();
                             }
