@@ -43,7 +43,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     private int[] langIndexes = {-1, -1, -1, -1, -1};
     private int langCount = 0;
     Graphics g;
-    public int state;
+    public volatile int state;
     private Player player = null;
     private Player sound = null;
     Timer timer;
@@ -55,14 +55,14 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     int menu;
     private int tt = 140;
     private int ww = 17;
-    int dirty;
+    volatile int dirty;
     private int volume = 5;
     private int menuCount = 0;
     int score = 0;
     private boolean paused;
-    boolean inMenu;
+    volatile boolean inMenu;
     private boolean gameOver;
-    private boolean running = true;
+    private volatile boolean running = true;
     boolean locked = false;
     /**
      * Font.getFont(0, 0, 0) is the system face, plain style, medium size.
@@ -343,6 +343,8 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
         Image buf2;
         switch (state) {
             case STATE_PLAY:
+                // The running game is drawn into the GameCanvas buffer; flushGraphics shows it here.
+                super.paint(g);
 
                 // The pause overlay is used only while paused inside a game that has not ended.
                 if (paused && inMenu && !gameOver) {
