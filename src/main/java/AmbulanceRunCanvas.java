@@ -366,7 +366,9 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
                     }
 
                     // Hides hearts that overlap a lane-one obstacle; lane-two obstacles are not
-                    // checked here.
+                    // checked here. The host's pixel-level collision reads only a heart's first
+                    // frame correctly, so the check is made on that frame.
+                    hearts[i].setFrame(0);
                     if (hearts[i].collidesWith(carBoatA, true) || hearts[i].collidesWith(truckA, true) || hearts[i].collidesWith(truckB, true) || hearts[i].collidesWith(speedBreakerA, true) || hearts[i].collidesWith(vlcA, true)) {
                         hearts[i].setVisible(false);
                         System.out.println("hearts colliededdededskvndsfjgnjkfdngjokd");
@@ -388,6 +390,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
                         hearts[i].setVisible(false);
                     }
 
+                    hearts[i].setFrame(0);
                     if (hearts[i].collidesWith(carBoatA, true) || hearts[i].collidesWith(truckA, true) || hearts[i].collidesWith(truckB, true) || hearts[i].collidesWith(speedBreakerA, true) || hearts[i].collidesWith(vlcA, true)) {
                         hearts[i].setVisible(false);
                         System.out.println("hearts colliededdededskvndsfjgnjkfdngjokd");

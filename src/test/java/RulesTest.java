@@ -123,6 +123,32 @@ public class RulesTest {
     }
 
     @Test
+    public void heartsLaidOutWhileTheMagnetIsHeldAreHiddenOverALaneOneObstacleAndPlayGoesOn() throws Exception {
+        c = Phone.menu();
+        Phone.play();
+        c.magnetTaken = true;
+        Sprite[] hearts = (Sprite[]) Phone.get("hearts");
+        for (Sprite heart : hearts) {
+            heart.setFrame(1);
+        }
+        // the last block has left the top and a hidden lane-one obstacle is half way up
+        hearts[11].setPosition(0, -100);
+        Sprite breaker = (Sprite) Phone.get("speedBreakerA");
+        breaker.setPosition(0, 0);
+        breaker.setVisible(false);
+        // an obstacle in each lane where the next block starts, whatever side it takes
+        Sprite right = (Sprite) Phone.get("carBoatA");
+        Sprite left = (Sprite) Phone.get("truckA");
+        right.setPosition(c.getWidth() / 2 + 2, c.getHeight() + 15);
+        left.setPosition(c.getWidth() / 2 - left.getWidth() - 2, c.getHeight() + 15);
+        right.setVisible(true);
+        left.setVisible(true);
+        Phone.frame();
+        assertFalse(hearts[0].isVisible());
+        assertTrue(hearts[0].getY() > c.getHeight() / 2);
+    }
+
+    @Test
     public void theMagnetEndsAfterOneHundredTicksAndNoTickCountsInAMenu() throws Exception {
         c = Phone.menu();
         Phone.play();
