@@ -112,11 +112,13 @@ public class RulesTest {
         // every 250 hearts add a life, and the counter starts again
         c.magnetTaken = true;
         Phone.set("lives", 4);
+        Sprite heart = ((Sprite[]) Phone.get("hearts"))[11];
         for (int i = 0; i < 2; i++) {
             Phone.set("heartsCollected", 249);
-            for (int f = 0; f < 10 && (Integer) Phone.get("heartsCollected") >= 249; f++) {
-                Phone.frame();
-            }
+            // a heart in the other lane, above a third of the screen once it moves
+            heart.setPosition(c.getWidth() / 4, c.getHeight() / 3);
+            heart.setVisible(true);
+            Phone.frame();
             assertTrue((Integer) Phone.get("heartsCollected") < 249);
             assertEquals(5, Phone.get("lives"));
         }
