@@ -1141,12 +1141,9 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
      */
     public final void pauseGame() {
         try {
-            // Deletes only when entries still has items; refreshScore deletes the store and
-            // empties entries after reading, so an empty list here means the store is already
-            // gone.
-            if (super.entries.size() > 0) {
-                RecordStorage.delete("HighScore");
-            }
+            // Deletes the store first, so the record added below is its only one; after
+            // refreshScore has deleted it, there is nothing to delete.
+            RecordStorage.delete("HighScore");
             System.out.println("write score " + highScore);
             gameData.open("HighScore");
             byte[] bytes = String.valueOf(highScore).getBytes();

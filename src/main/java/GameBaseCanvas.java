@@ -69,7 +69,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	private Player unusedPlayer   = null;
 	/**
 	 * Each player is created and realized on first use, one per channel. The stop methods
-	 * deallocate it and set it back to null.
+	 * deallocate and close it and set it back to null.
 	 */
 	private Player musicPlayer    = null;
 	private Player effectPlayer    = null;
@@ -254,14 +254,20 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 		// prompt, 8 for the pause title, 10 for help, 11 for the level-completed text, and 12 and
 		// 13 for the quit buttons. If the file is missing or short, the exception is swallowed and
 		// the remaining entries keep their earlier values, which are null before any load.
+		InputStream in = getClass().getResourceAsStream(file);
 		try
 		{
-			InputStream in = getClass().getResourceAsStream(file);
 			DataInputStream stream = new DataInputStream(in);
 			for (int i = 0; i < 16; i++)
 			{
 				texts[i] = stream.readUTF();
 			}
+		} catch (Exception e)
+		{
+		}
+		try
+		{
+			in.close();
 		} catch (Exception e)
 		{
 		}
@@ -283,6 +289,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					getClass().getResourceAsStream(languageFiles[i]);
 
 				in.read();
+				in.close();
 			} catch (Exception e)
 			{
 				// This language is not available
@@ -323,7 +330,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			backGraphics.setColor(0x40df40);
 			// These are buffer coordinates: screenHeight / 2 is the horizontal centre of the
 			// rotated layout.
-			backGraphics.drawString(""+title[languageIndex],screenHeight /2, 0, Graphics.TOP   | Graphics.HCENTER);
+			backGraphics.drawString(""+title[languageAvailable[languageIndex]],screenHeight /2, 0, Graphics.TOP   | Graphics.HCENTER);
 
 			for (int i = 0; i < itemCount; i++)
 			{
@@ -331,7 +338,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 				backGraphics.setColor(0xFFFFFF);
 				// Anchor 20 is TOP | LEFT (16 | 4).
 				backGraphics.drawString(""+langs[languageAvailable[i]],screenHeight /2 - 15,getWidth()/5 + i* 31, 20);
-				Image icon = Image.createImage("/langIcons/icon"+i+".png");
+				Image icon = Image.createImage("/langIcons/icon"+languageAvailable[i]+".png");
 				backGraphics.drawImage(icon,screenHeight /2 - 2*icon.getWidth(),getWidth()/5 + i* 31, 20);
 			}
 			backGraphics.setColor(0x00c81e);
@@ -705,8 +712,9 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 				musicPlayer.stop();
 
 
-				// Deallocate & clear player
+				// Deallocate, close & clear player
 				musicPlayer.deallocate();
+				musicPlayer.close();
 				// Clearing the player lets the next playMusic call build a new one.
 				musicPlayer = null;
 			}
@@ -734,8 +742,9 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			{
 				effectPlayer.stop();
 
-				// Deallocate & clear player
+				// Deallocate, close & clear player
 				effectPlayer.deallocate();
+				effectPlayer.close();
 				effectPlayer = null;
 			}
 		} catch (MediaException e)
@@ -760,8 +769,9 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			{
 				jinglePlayer.stop();
 
-				// Deallocate & clear player
+				// Deallocate, close & clear player
 				jinglePlayer.deallocate();
+				jinglePlayer.close();
 				jinglePlayer = null;
 			}
 		} catch (MediaException e)
@@ -1526,7 +1536,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 				if (key == LEFT || keyAction == Canvas.KEY_NUM4)
 				{
 					System.out.println("count:::"+languageIndex);
-					if (languageIndex > languageFiles.length - 2)
+					if (languageIndex > languageCount - 2)
 					{
 						languageIndex = 0;
 					} else
@@ -1539,7 +1549,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					--languageIndex;
 					if (languageIndex < 0)
 					{
-						languageIndex = languageFiles.length - 1;
+						languageIndex = languageCount - 1;
 					}
 				}
 				if (key == FIRE)
@@ -1613,6 +1623,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						// Save current game, pause the game, and stop the music
 
 						if (screenState == EPlay) {
+							gameRunning = false;
 							gamePaused = true;
 							saveGame();
 							if(score < sessionScore){

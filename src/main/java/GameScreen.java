@@ -1127,9 +1127,7 @@ public final class GameScreen extends GameBaseCanvas {
      */
     public final void onPause() {
         try {
-            if (this.listItems.size() > 0) {
-                RecordStorage.delete("HighScore");
-            }
+            RecordStorage.delete("HighScore");
             System.out.println("write score " + this.score);
             this.gameData.open("HighScore");
             byte[] bytes = String.valueOf(this.score).getBytes();

@@ -127,8 +127,8 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     }
 
     private void loadTexts(String path) {
+        InputStream is = this.getClass().getResourceAsStream(path);
         try {
-            InputStream is = this.getClass().getResourceAsStream(path);
             DataInputStream dis = new DataInputStream(is);
             // Each entry is read as readUTF data, a 2-byte length followed by modified UTF-8, in
             // the fixed order used by the strings[] indexes. Any read failure leaves the remaining
@@ -136,6 +136,10 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
             for (int i = 0; i < strings.length; i++) {
                 strings[i] = dis.readUTF();
             }
+        } catch (Exception ex) {
+        }
+        try {
+            is.close();
         } catch (Exception ex) {
         }
     }
@@ -147,6 +151,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                 // A missing resource gives a null stream, so read() throws and the language is
                 // skipped. Only readable files are counted.
                 is.read();
+                is.close();
             } catch (Exception ex) {
                 continue;
             }
@@ -179,14 +184,13 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
 
             gr.setFont(font);
             gr.setColor(64, 223, 64);
-            gr.drawString("" + selectLang[langIndex], this.screenHeight / 2, 0, Graphics.HCENTER | Graphics.TOP);
+            gr.drawString("" + selectLang[langIndexes[langIndex]], this.screenHeight / 2, 0, Graphics.HCENTER | Graphics.TOP);
             for (int i = 0; i < langCount; i++) {
                 gr.setFont(i18nFont);
                 gr.setColor(0xffffff);
                 gr.drawString("" + lang[langIndexes[i]], this.screenHeight / 2 - 15, this.getWidth() / 5 + i * 15, Graphics.LEFT | Graphics.TOP);
-                // Flag icons are numbered by their row on screen, not by their position in
-                // langPaths.
-                Image flagImage = Image.createImage("/langIcons/icon" + i + ".png");
+                // Flag icons are numbered by their position in langPaths, like the names.
+                Image flagImage = Image.createImage("/langIcons/icon" + langIndexes[i] + ".png");
                 gr.drawImage(flagImage, this.screenHeight / 2 - 15 - 2 * flagImage.getWidth(), this.getWidth() / 5 + i * 15, Graphics.LEFT | Graphics.TOP);
             }
             gr.setColor(0, 200, 30);
@@ -718,6 +722,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                         try {
                             if (state == STATE_PLAY) {
                                 inMenu = true;
+                                paused = false;
                                 saveGame();
                                 // The high score is raised only by a larger score before returning
                                 // to the menu.

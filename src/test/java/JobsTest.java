@@ -79,6 +79,8 @@ public class JobsTest {
         assertEquals(0, Phone.get("lives"));
         Phone.frame();
         assertTrue(Phone.count(Phone.look(), BACK_BG) > 0);
+        Phone.frame();
+        assertEquals(1, Phone.records().size());
         assertEquals(String.valueOf(c.score), Phone.records().elementAt(0));
         Phone.press(Canvas.KEY_NUM5);
         assertEquals(8, c.state);
@@ -100,6 +102,10 @@ public class JobsTest {
         assertEquals(8, c.state);
         assertEquals(c.score, c.highScore);
         assertEquals(String.valueOf(c.score), Phone.records().elementAt(0));
+        // paused, then # to the menu: the next game pauses on its first *
+        Phone.press(Phone.fire(), Canvas.KEY_STAR, Canvas.KEY_POUND, Phone.fire(), Canvas.KEY_STAR);
+        assertTrue(c.inMenu);
+        assertNull(c.timer);
     }
 
     @Test
