@@ -66,7 +66,7 @@ public final class GameScreen extends GameBaseCanvas {
     private Sprite vlcSprite2 = null;
 
     /**
-     * heartSprites must be allocated before exitGame fills it. prepareMenu loads the stored best
+     * heartSprites must be allocated before loadImages fills it. prepareMenu loads the stored best
      * score into score before any run.
      */
     public GameScreen(EMidlet m) {
@@ -77,7 +77,7 @@ public final class GameScreen extends GameBaseCanvas {
         this.heartSprites = new Sprite[12];
         this.menuSelection = 2;
         prepareMenu();
-        exitGame();
+        loadImages();
     }
 
     public final void initGame() {
@@ -87,7 +87,7 @@ public final class GameScreen extends GameBaseCanvas {
     }
 
     /**
-     * Order matters here. All obstacles are hidden before startGameMusic, so exactly one is
+     * Order matters here. All obstacles are hidden before placeLaneOne, so exactly one is
      * visible. placeHearts runs after that, so its overlap test sees the new obstacle.
      * bottomSwipeDone is set just before, so the first batch of hearts uses the on-screen layout.
      * scrollSpeed 20 moves obstacles and hearts 20 px per frame.
@@ -132,9 +132,9 @@ public final class GameScreen extends GameBaseCanvas {
         this.magnetCollected = false;
         this.milestoneSpawned = false;
         this.gameOver = false;
-        startGameMusic();
+        placeLaneOne();
         placeHearts();
-        detectLanguages();
+        randomizeBackground();
         this.magnetSprite.setPosition(getWidth() / 4, getHeight());
         this.lifeHeartSprite.setPosition(getWidth() / 4, getHeight());
         this.magnetSprite.setVisible(true);
@@ -145,7 +145,7 @@ public final class GameScreen extends GameBaseCanvas {
      * Picks one of 11 background colours. colorIndex is always 0..10, so some branch always
      * matches. The same colour fills the playfield and the HUD strip.
      */
-    private void detectLanguages() {
+    private void randomizeBackground() {
         this.colorIndex = Math.abs(this.random.nextInt() % 11);
         if (this.colorIndex == 0) {
             this.backgroundRed = 110;
@@ -200,7 +200,7 @@ public final class GameScreen extends GameBaseCanvas {
      * TRANS_MIRROR with its right edge 2 px left of centre. For example, width 240 and sprite
      * width 40 give x = 122 or x = 78. The spawn y is getHeight(), just below the screen.
      */
-    private void startGameMusic() {
+    private void placeLaneOne() {
         this.lane1 = Math.abs(this.random.nextInt() % 5);
         this.side1 = Math.abs(this.random.nextInt() % 2);
         if (this.lane1 == 0) {
@@ -252,10 +252,10 @@ public final class GameScreen extends GameBaseCanvas {
     }
 
     /**
-     * Same as startGameMusic, but for the second set of sprites, which are separate objects so
+     * Same as placeLaneOne, but for the second set of sprites, which are separate objects so
      * both groups can show the same obstacle type at once.
      */
-    private void stopJingle() {
+    private void spawnLaneTwo() {
         this.lane2 = Math.abs(this.random.nextInt() % 5);
         this.side2 = Math.abs(this.random.nextInt() % 2);
         if (this.lane2 == 0) {
@@ -311,7 +311,7 @@ public final class GameScreen extends GameBaseCanvas {
      * HUD images stay unrotated because the HUD buffer is rotated as a whole when blitted. Any
      * load failure ends the block, so fields assigned after it stay null.
      */
-    private void exitGame() {
+    private void loadImages() {
         try {
             this.bgImage = Image.createImage("/bg1.png");
             this.bgRightTop = new Sprite(this.bgImage);
@@ -432,7 +432,7 @@ public final class GameScreen extends GameBaseCanvas {
         System.out.println("startboooooooooooooooool");
     }
 
-    private void drawLanguageMenu(Graphics g) {
+    private void updateLaneOne(Graphics g) {
         if (this.carBoatSprite1.isVisible()) {
             this.carBoatSprite1.move(0, -this.scrollSpeed);
         }
@@ -457,7 +457,7 @@ public final class GameScreen extends GameBaseCanvas {
         }
         // The else-if chain recycles at most one group-1 obstacle per frame. Hidden obstacles are
         // not moved by the guards above, so a parked one stays at getHeight() and never matches
-        // here. The reset uses the old side1, and startGameMusic then draws a new lane and side
+        // here. The reset uses the old side1, and placeLaneOne then draws a new lane and side
         // for the next obstacle.
         if (this.carBoatSprite1.getY() < (-this.carBoatSprite1.getHeight())) {
             this.sessionScore++;
@@ -469,7 +469,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.carBoatSprite1.setTransform(2);
                 this.carBoatSprite1.setPosition(((getWidth() / 2) - this.carBoatSprite1.getWidth()) - 2, getHeight());
             }
-            startGameMusic();
+            placeLaneOne();
         } else if (this.truckSprite1.getY() < (-this.carBoatSprite1.getHeight())) {
             this.sessionScore++;
             this.truckSprite1.setVisible(false);
@@ -480,7 +480,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.truckSprite1.setTransform(2);
                 this.truckSprite1.setPosition(((getWidth() / 2) - this.truckSprite1.getWidth()) - 2, getHeight());
             }
-            startGameMusic();
+            placeLaneOne();
         } else if (this.truckSprite2.getY() < (-this.carBoatSprite1.getHeight())) {
             this.sessionScore++;
             this.truckSprite2.setVisible(false);
@@ -491,7 +491,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.truckSprite2.setTransform(2);
                 this.truckSprite2.setPosition(((getWidth() / 2) - this.truckSprite2.getWidth()) - 2, getHeight());
             }
-            startGameMusic();
+            placeLaneOne();
         } else if (this.speedBreakerSprite1.getY() < (-this.carBoatSprite1.getHeight())) {
             this.sessionScore++;
             this.speedBreakerSprite1.setVisible(false);
@@ -502,7 +502,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.speedBreakerSprite1.setTransform(2);
                 this.speedBreakerSprite1.setPosition(((getWidth() / 2) - this.speedBreakerSprite1.getWidth()) - 2, getHeight());
             }
-            startGameMusic();
+            placeLaneOne();
         } else if (this.vlcSprite1.getY() < (-this.carBoatSprite1.getHeight())) {
             this.sessionScore++;
             this.vlcSprite1.setVisible(false);
@@ -513,7 +513,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.vlcSprite1.setTransform(2);
                 this.vlcSprite1.setPosition(((getWidth() / 2) - this.vlcSprite1.getWidth()) - 2, getHeight());
             }
-            startGameMusic();
+            placeLaneOne();
         }
         this.carBoatSprite1.paint(g);
         this.truckSprite1.paint(g);
@@ -524,14 +524,14 @@ public final class GameScreen extends GameBaseCanvas {
 
     public final void renderGame(Graphics g) {
         // This block runs only once per multiple of 10. The score sits on that value for many
-        // frames, so milestoneActive latches it until the score moves on (line 534). Score 0 is
+        // frames, so milestoneActive latches it until the score moves on. Score 0 is
         // excluded so a fresh run does not trigger it. A frame that recycles in both groups adds
         // 2, so a multiple of 10 can be passed without this block running.
         if (this.sessionScore > 0 && this.sessionScore % 10 == 0 && !this.milestoneActive) {
             this.milestoneActive = true;
             System.out.println("                                                 2222222222222222222222222222");
             // The second group is spawned only at the first milestone of a run. After that,
-            // stopJingle respawns it each time it leaves the top, so from then on two obstacles
+            // spawnLaneTwo respawns it each time it leaves the top, so from then on two obstacles
             // are on screen.
             if (!this.milestoneSpawned) {
                 this.milestoneSpawned = true;
@@ -588,7 +588,7 @@ public final class GameScreen extends GameBaseCanvas {
                 }
                 System.out.println("rand2222222222222222222222222222222222222222222222222222");
             }
-            detectLanguages();
+            randomizeBackground();
             System.out.println("speedd   increased  " + this.scrollSpeed);
         } else if (this.sessionScore > 0 && this.sessionScore % 10 != 0 && this.milestoneActive) {
             this.milestoneActive = false;
@@ -628,7 +628,7 @@ public final class GameScreen extends GameBaseCanvas {
             this.bgLeftBottom.paint(g);
             this.magnetSprite.paint(g);
             this.lifeHeartSprite.paint(g);
-            drawLanguageMenu(g);
+            updateLaneOne(g);
             Graphics g2 = g;
             if (this.carBoatSprite2.isVisible()) {
                 this.carBoatSprite2.move(0, -this.scrollSpeed);
@@ -646,7 +646,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.vlcSprite2.move(0, -this.scrollSpeed);
             }
             // Recycles at most one second-group obstacle per frame, adds a point and respawns
-            // through stopJingle.
+            // through spawnLaneTwo.
             if (this.carBoatSprite2.getY() < (-this.carBoatSprite2.getHeight())) {
                 this.sessionScore++;
                 this.carBoatSprite2.setVisible(false);
@@ -657,7 +657,7 @@ public final class GameScreen extends GameBaseCanvas {
                     this.carBoatSprite2.setTransform(2);
                     this.carBoatSprite2.setPosition(((getWidth() / 2) - this.carBoatSprite2.getWidth()) - 2, getHeight());
                 }
-                stopJingle();
+                spawnLaneTwo();
             } else if (this.truckSprite3.getY() < (-this.carBoatSprite2.getHeight())) {
                 this.sessionScore++;
                 this.truckSprite3.setVisible(false);
@@ -668,7 +668,7 @@ public final class GameScreen extends GameBaseCanvas {
                     this.truckSprite3.setTransform(2);
                     this.truckSprite3.setPosition(((getWidth() / 2) - this.truckSprite3.getWidth()) - 2, getHeight());
                 }
-                stopJingle();
+                spawnLaneTwo();
             } else if (this.truckSprite4.getY() < (-this.carBoatSprite2.getHeight())) {
                 this.sessionScore++;
                 this.truckSprite4.setVisible(false);
@@ -679,7 +679,7 @@ public final class GameScreen extends GameBaseCanvas {
                     this.truckSprite4.setTransform(2);
                     this.truckSprite4.setPosition(((getWidth() / 2) - this.truckSprite4.getWidth()) - 2, getHeight());
                 }
-                stopJingle();
+                spawnLaneTwo();
             } else if (this.speedBreakerSprite2.getY() < (-this.carBoatSprite2.getHeight())) {
                 this.sessionScore++;
                 this.speedBreakerSprite2.setVisible(false);
@@ -690,7 +690,7 @@ public final class GameScreen extends GameBaseCanvas {
                     this.speedBreakerSprite2.setTransform(2);
                     this.speedBreakerSprite2.setPosition(((getWidth() / 2) - this.speedBreakerSprite2.getWidth()) - 2, getHeight());
                 }
-                stopJingle();
+                spawnLaneTwo();
             } else if (this.vlcSprite2.getY() < (-this.carBoatSprite2.getHeight())) {
                 this.sessionScore++;
                 this.vlcSprite2.setVisible(false);
@@ -701,7 +701,7 @@ public final class GameScreen extends GameBaseCanvas {
                     this.vlcSprite2.setTransform(2);
                     this.vlcSprite2.setPosition(((getWidth() / 2) - this.vlcSprite2.getWidth()) - 2, getHeight());
                 }
-                stopJingle();
+                spawnLaneTwo();
             }
             this.carBoatSprite2.paint(g2);
             this.truckSprite3.paint(g2);
@@ -974,7 +974,7 @@ public final class GameScreen extends GameBaseCanvas {
                 }
             }
             // Hearts move every frame even when hidden, which keeps each batch spaced for the
-            // index-11 check in drawLanguageMenu.
+            // index-11 check in updateLaneOne.
             for (int i = 0; i < 12; i++) {
                 this.heartSprites[i].move(0, -this.scrollSpeed);
                 this.heartSprites[i].paint(g);
