@@ -336,13 +336,12 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			{
 				backGraphics.setFont(langFont);
 				backGraphics.setColor(0xFFFFFF);
-				// Anchor 20 is TOP | LEFT (16 | 4).
-				backGraphics.drawString(""+langs[languageAvailable[i]],screenHeight /2 - 15,getWidth()/5 + i* 31, 20);
+				backGraphics.drawString(""+langs[languageAvailable[i]],screenHeight /2 - 15,getWidth()/5 + i* 31, Graphics.TOP | Graphics.LEFT);
 				Image icon = Image.createImage("/langIcons/icon"+languageAvailable[i]+".png");
-				backGraphics.drawImage(icon,screenHeight /2 - 2*icon.getWidth(),getWidth()/5 + i* 31, 20);
+				backGraphics.drawImage(icon,screenHeight /2 - 2*icon.getWidth(),getWidth()/5 + i* 31, Graphics.TOP | Graphics.LEFT);
 			}
 			backGraphics.setColor(0x00c81e);
-			backGraphics.drawString(""+langs[languageAvailable[languageIndex]],screenHeight /2 - 15, getWidth()/5 + 31 * languageIndex, 20);
+			backGraphics.drawString(""+langs[languageAvailable[languageIndex]],screenHeight /2 - 15, getWidth()/5 + 31 * languageIndex, Graphics.TOP | Graphics.LEFT);
 
 			g.drawRegion(backBuffer, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -835,7 +834,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						backGraphics.setColor(0x000000);		
 						
 						for (int i = 1; i < (menuEntries.length); ++i) {
-							backGraphics.drawImage(Image.createImage("/icon/icon"+i+".png"), (i * menuSpacing) - menuSpacing, getWidth()/2, 20);
+							backGraphics.drawImage(Image.createImage("/icon/icon"+i+".png"), (i * menuSpacing) - menuSpacing, getWidth()/2, Graphics.TOP | Graphics.LEFT);
 
 						}
 						// Runs after the icons and before the score box. Anything the subclass
@@ -997,20 +996,19 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					tempGraphics.setFont(fontLarge);
 					tempGraphics.drawImage(homeIcon, getHeight() - homeIcon.getHeight() - 5, 
 							getWidth() -homeIcon.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
-					// Anchor 3 is HCENTER | VCENTER (1 | 2).
-					tempGraphics.drawImage(Image.createImage("/left.png"), (Image.createImage("/right.png").getHeight()), getWidth() / 2, 3);   
+					tempGraphics.drawImage(Image.createImage("/left.png"), (Image.createImage("/right.png").getHeight()), getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);   
 
 
 
-					tempGraphics.drawImage(Image.createImage("/right.png"), getHeight()- (Image.createImage("/right.png").getHeight()) - 2, getWidth() / 2, 3);
+					tempGraphics.drawImage(Image.createImage("/right.png"), getHeight()- (Image.createImage("/right.png").getHeight()) - 2, getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
-					tempGraphics.drawString(""+texts[4], screenHeight/2, 00, Graphics.TOP | Graphics.HCENTER);
-					tempGraphics.drawImage(Image.createImage("/vol.png"), getHeight()/2 - volumeOnIcon.getHeight()/2 -(Image.createImage("/vol.png").getWidth()), getWidth() / 2, 3);
-					tempGraphics.drawImage(volumeOnIcon, getHeight() / 2 + volumeOnIcon.getWidth()/3, getWidth() / 2, 3);
+					tempGraphics.drawString(""+texts[4], screenHeight/2, 0, Graphics.TOP | Graphics.HCENTER);
+					tempGraphics.drawImage(Image.createImage("/vol.png"), getHeight()/2 - volumeOnIcon.getHeight()/2 -(Image.createImage("/vol.png").getWidth()), getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
+					tempGraphics.drawImage(volumeOnIcon, getHeight() / 2 + volumeOnIcon.getWidth()/3, getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
 					// Clip width is 16 px per volume level, 0 to 80 px, and only that much of
 					// volumeOffIcon is drawn over volumeOnIcon. At level 0 none of it shows.
 					tempGraphics.setClip( getHeight()/2 - volumeOnIcon.getWidth()/5, getWidth()/2-25 , volumeLevel * 16, 55);
-					tempGraphics.drawImage(volumeOffIcon, getHeight() / 2 + volumeOnIcon.getWidth()/3 , getWidth() / 2, 3);
+					tempGraphics.drawImage(volumeOffIcon, getHeight() / 2 + volumeOnIcon.getWidth()/3 , getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 					g.drawRegion(tempImage, 0, 0, getHeight(), getWidth(),Sprite.TRANS_ROT90  , 0, 0, Graphics.TOP | Graphics.LEFT);
 					// Requesting a repaint from inside paint keeps this screen redrawing for as

@@ -206,47 +206,47 @@ public final class GameScreen extends GameBaseCanvas {
         if (this.lane1 == 0) {
             this.carBoatSprite1.setVisible(true);
             if (this.side1 == 0) {
-                this.carBoatSprite1.setTransform(0);
+                this.carBoatSprite1.setTransform(Sprite.TRANS_NONE);
                 this.carBoatSprite1.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.carBoatSprite1.setTransform(2);
+                this.carBoatSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.carBoatSprite1.setPosition(((getWidth() / 2) - this.carBoatSprite1.getWidth()) - 2, getHeight());
             }
         } else if (this.lane1 == 1) {
             this.truckSprite1.setVisible(true);
             if (this.side1 == 0) {
-                this.truckSprite1.setTransform(0);
+                this.truckSprite1.setTransform(Sprite.TRANS_NONE);
                 this.truckSprite1.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.truckSprite1.setTransform(2);
+                this.truckSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite1.setPosition(((getWidth() / 2) - this.truckSprite1.getWidth()) - 2, getHeight());
             }
         } else if (this.lane1 == 2) {
             this.truckSprite2.setVisible(true);
             if (this.side1 == 0) {
-                this.truckSprite2.setTransform(0);
+                this.truckSprite2.setTransform(Sprite.TRANS_NONE);
                 this.truckSprite2.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.truckSprite2.setTransform(2);
+                this.truckSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite2.setPosition(((getWidth() / 2) - this.truckSprite2.getWidth()) - 2, getHeight());
             }
         } else if (this.lane1 == 3) {
             this.speedBreakerSprite1.setVisible(true);
             if (this.side1 == 0) {
-                this.speedBreakerSprite1.setTransform(0);
+                this.speedBreakerSprite1.setTransform(Sprite.TRANS_NONE);
                 this.speedBreakerSprite1.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.speedBreakerSprite1.setTransform(2);
+                this.speedBreakerSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.speedBreakerSprite1.setPosition(((getWidth() / 2) - this.speedBreakerSprite1.getWidth()) - 2, getHeight());
             }
         } else if (this.lane1 == 4) {
             this.vlcSprite1.setVisible(true);
             if (this.side1 == 0) {
-                this.vlcSprite1.setTransform(0);
+                this.vlcSprite1.setTransform(Sprite.TRANS_NONE);
                 this.vlcSprite1.setPosition(getWidth() / 2 + 2, getHeight());
                 return;
             }
-            this.vlcSprite1.setTransform(2);
+            this.vlcSprite1.setTransform(Sprite.TRANS_MIRROR);
             this.vlcSprite1.setPosition(((getWidth() / 2) - this.vlcSprite1.getWidth()) - 2, getHeight());
         }
     }
@@ -261,47 +261,47 @@ public final class GameScreen extends GameBaseCanvas {
         if (this.lane2 == 0) {
             this.carBoatSprite2.setVisible(true);
             if (this.side2 == 0) {
-                this.carBoatSprite2.setTransform(0);
+                this.carBoatSprite2.setTransform(Sprite.TRANS_NONE);
                 this.carBoatSprite2.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.carBoatSprite2.setTransform(2);
+                this.carBoatSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.carBoatSprite2.setPosition(((getWidth() / 2) - this.carBoatSprite2.getWidth()) - 2, getHeight());
             }
         } else if (this.lane2 == 1) {
             this.truckSprite3.setVisible(true);
             if (this.side2 == 0) {
-                this.truckSprite3.setTransform(0);
+                this.truckSprite3.setTransform(Sprite.TRANS_NONE);
                 this.truckSprite3.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.truckSprite3.setTransform(2);
+                this.truckSprite3.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite3.setPosition(((getWidth() / 2) - this.truckSprite3.getWidth()) - 2, getHeight());
             }
         } else if (this.lane2 == 2) {
             this.truckSprite4.setVisible(true);
             if (this.side2 == 0) {
-                this.truckSprite4.setTransform(0);
+                this.truckSprite4.setTransform(Sprite.TRANS_NONE);
                 this.truckSprite4.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.truckSprite4.setTransform(2);
+                this.truckSprite4.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite4.setPosition(((getWidth() / 2) - this.truckSprite4.getWidth()) - 2, getHeight());
             }
         } else if (this.lane2 == 3) {
             this.speedBreakerSprite2.setVisible(true);
             if (this.side2 == 0) {
-                this.speedBreakerSprite2.setTransform(0);
+                this.speedBreakerSprite2.setTransform(Sprite.TRANS_NONE);
                 this.speedBreakerSprite2.setPosition(getWidth() / 2 + 2, getHeight());
             } else {
-                this.speedBreakerSprite2.setTransform(2);
+                this.speedBreakerSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.speedBreakerSprite2.setPosition(((getWidth() / 2) - this.speedBreakerSprite2.getWidth()) - 2, getHeight());
             }
         } else if (this.lane2 == 4) {
             this.vlcSprite2.setVisible(true);
             if (this.side2 == 0) {
-                this.vlcSprite2.setTransform(0);
+                this.vlcSprite2.setTransform(Sprite.TRANS_NONE);
                 this.vlcSprite2.setPosition(getWidth() / 2 + 2, getHeight());
                 return;
             }
-            this.vlcSprite2.setTransform(2);
+            this.vlcSprite2.setTransform(Sprite.TRANS_MIRROR);
             this.vlcSprite2.setPosition(((getWidth() / 2) - this.vlcSprite2.getWidth()) - 2, getHeight());
         }
     }
@@ -320,33 +320,33 @@ public final class GameScreen extends GameBaseCanvas {
             this.bgLeftBottom = new Sprite(this.bgImage);
             // Right tiles use TRANS_ROT90 and left tiles TRANS_ROT270. Both come from the same
             // image, so all four have equal size.
-            this.bgRightTop.setTransform(5);
-            this.bgRightBottom.setTransform(5);
-            this.bgLeftTop.setTransform(6);
-            this.bgLeftBottom.setTransform(6);
+            this.bgRightTop.setTransform(Sprite.TRANS_ROT90);
+            this.bgRightBottom.setTransform(Sprite.TRANS_ROT90);
+            this.bgLeftTop.setTransform(Sprite.TRANS_ROT270);
+            this.bgLeftBottom.setTransform(Sprite.TRANS_ROT270);
             this.bgRightTop.setPosition(getWidth() / 2, 0);
             this.bgRightBottom.setPosition(getWidth() / 2, this.bgRightTop.getHeight());
             this.bgLeftTop.setPosition((getWidth() / 2) - this.bgLeftTop.getWidth(), 0);
             this.bgLeftBottom.setPosition((getWidth() / 2) - this.bgLeftTop.getWidth(), this.bgLeftTop.getHeight());
-            this.ambulanceImage = Image.createImage(Image.createImage("/ART_Ambulance.png"), 0, 0, Image.createImage("/ART_Ambulance.png").getWidth(), Image.createImage("/ART_Ambulance.png").getHeight(), 5);
+            this.ambulanceImage = Image.createImage(Image.createImage("/ART_Ambulance.png"), 0, 0, Image.createImage("/ART_Ambulance.png").getWidth(), Image.createImage("/ART_Ambulance.png").getHeight(), Sprite.TRANS_ROT90);
             this.ambulanceSprite = new Sprite(this.ambulanceImage);
             this.ambulanceSprite.setPosition((getWidth() / 2) + 2, getHeight() / 15);
-            this.heartImage = Image.createImage(Image.createImage("/ART_Heart.png"), 0, 0, Image.createImage("/ART_Heart.png").getWidth(), Image.createImage("/ART_Heart.png").getHeight(), 5);
-            this.hudHeartImage = Image.createImage(Image.createImage("/hud_Heart.png"), 0, 0, Image.createImage("/hud_Heart.png").getWidth(), Image.createImage("/hud_Heart.png").getHeight(), 0);
-            this.hudLifeImage = Image.createImage(Image.createImage("/hud_life.png"), 0, 0, Image.createImage("/hud_life.png").getWidth(), Image.createImage("/hud_life.png").getHeight(), 0);
-            this.hudScoreImage = Image.createImage(Image.createImage("/hud_Score.png"), 0, 0, Image.createImage("/hud_Score.png").getWidth(), Image.createImage("/hud_Score.png").getHeight(), 0);
-            this.carBoatSprite1 = new Sprite(Image.createImage(Image.createImage("/Car_Boat.png"), 0, 0, Image.createImage("/Car_Boat.png").getWidth(), Image.createImage("/Car_Boat.png").getHeight(), 5));
-            this.truckSprite1 = new Sprite(Image.createImage(Image.createImage("/Truck_Load.png"), 0, 0, Image.createImage("/Truck_Load.png").getWidth(), Image.createImage("/Truck_Load.png").getHeight(), 5));
-            this.truckSprite2 = new Sprite(Image.createImage(Image.createImage("/Truck_Load_01.png"), 0, 0, Image.createImage("/Truck_Load_01.png").getWidth(), Image.createImage("/Truck_Load_01.png").getHeight(), 5));
-            this.speedBreakerSprite1 = new Sprite(Image.createImage(Image.createImage("/ART_SpeedBreaker.png"), 0, 0, Image.createImage("/ART_SpeedBreaker.png").getWidth(), Image.createImage("/ART_SpeedBreaker.png").getHeight(), 5));
-            this.vlcSprite1 = new Sprite(Image.createImage(Image.createImage("/VLC001.png"), 0, 0, Image.createImage("/VLC001.png").getWidth(), Image.createImage("/VLC001.png").getHeight(), 5));
-            this.carBoatSprite2 = new Sprite(Image.createImage(Image.createImage("/Car_Boat.png"), 0, 0, Image.createImage("/Car_Boat.png").getWidth(), Image.createImage("/Car_Boat.png").getHeight(), 5));
-            this.truckSprite3 = new Sprite(Image.createImage(Image.createImage("/Truck_Load.png"), 0, 0, Image.createImage("/Truck_Load.png").getWidth(), Image.createImage("/Truck_Load.png").getHeight(), 5));
-            this.truckSprite4 = new Sprite(Image.createImage(Image.createImage("/Truck_Load_01.png"), 0, 0, Image.createImage("/Truck_Load_01.png").getWidth(), Image.createImage("/Truck_Load_01.png").getHeight(), 5));
-            this.speedBreakerSprite2 = new Sprite(Image.createImage(Image.createImage("/ART_SpeedBreaker.png"), 0, 0, Image.createImage("/ART_SpeedBreaker.png").getWidth(), Image.createImage("/ART_SpeedBreaker.png").getHeight(), 5));
-            this.vlcSprite2 = new Sprite(Image.createImage(Image.createImage("/VLC001.png"), 0, 0, Image.createImage("/VLC001.png").getWidth(), Image.createImage("/VLC001.png").getHeight(), 5));
-            this.magnetSprite = new Sprite(Image.createImage(Image.createImage("/ART_Magnet.png"), 0, 0, Image.createImage("/ART_Magnet.png").getWidth(), Image.createImage("/ART_Magnet.png").getHeight(), 5));
-            this.lifeHeartSprite = new Sprite(Image.createImage(Image.createImage("/ART_LifeHeart.png"), 0, 0, Image.createImage("/ART_LifeHeart.png").getWidth(), Image.createImage("/ART_LifeHeart.png").getHeight(), 5));
+            this.heartImage = Image.createImage(Image.createImage("/ART_Heart.png"), 0, 0, Image.createImage("/ART_Heart.png").getWidth(), Image.createImage("/ART_Heart.png").getHeight(), Sprite.TRANS_ROT90);
+            this.hudHeartImage = Image.createImage(Image.createImage("/hud_Heart.png"), 0, 0, Image.createImage("/hud_Heart.png").getWidth(), Image.createImage("/hud_Heart.png").getHeight(), Sprite.TRANS_NONE);
+            this.hudLifeImage = Image.createImage(Image.createImage("/hud_life.png"), 0, 0, Image.createImage("/hud_life.png").getWidth(), Image.createImage("/hud_life.png").getHeight(), Sprite.TRANS_NONE);
+            this.hudScoreImage = Image.createImage(Image.createImage("/hud_Score.png"), 0, 0, Image.createImage("/hud_Score.png").getWidth(), Image.createImage("/hud_Score.png").getHeight(), Sprite.TRANS_NONE);
+            this.carBoatSprite1 = new Sprite(Image.createImage(Image.createImage("/Car_Boat.png"), 0, 0, Image.createImage("/Car_Boat.png").getWidth(), Image.createImage("/Car_Boat.png").getHeight(), Sprite.TRANS_ROT90));
+            this.truckSprite1 = new Sprite(Image.createImage(Image.createImage("/Truck_Load.png"), 0, 0, Image.createImage("/Truck_Load.png").getWidth(), Image.createImage("/Truck_Load.png").getHeight(), Sprite.TRANS_ROT90));
+            this.truckSprite2 = new Sprite(Image.createImage(Image.createImage("/Truck_Load_01.png"), 0, 0, Image.createImage("/Truck_Load_01.png").getWidth(), Image.createImage("/Truck_Load_01.png").getHeight(), Sprite.TRANS_ROT90));
+            this.speedBreakerSprite1 = new Sprite(Image.createImage(Image.createImage("/ART_SpeedBreaker.png"), 0, 0, Image.createImage("/ART_SpeedBreaker.png").getWidth(), Image.createImage("/ART_SpeedBreaker.png").getHeight(), Sprite.TRANS_ROT90));
+            this.vlcSprite1 = new Sprite(Image.createImage(Image.createImage("/VLC001.png"), 0, 0, Image.createImage("/VLC001.png").getWidth(), Image.createImage("/VLC001.png").getHeight(), Sprite.TRANS_ROT90));
+            this.carBoatSprite2 = new Sprite(Image.createImage(Image.createImage("/Car_Boat.png"), 0, 0, Image.createImage("/Car_Boat.png").getWidth(), Image.createImage("/Car_Boat.png").getHeight(), Sprite.TRANS_ROT90));
+            this.truckSprite3 = new Sprite(Image.createImage(Image.createImage("/Truck_Load.png"), 0, 0, Image.createImage("/Truck_Load.png").getWidth(), Image.createImage("/Truck_Load.png").getHeight(), Sprite.TRANS_ROT90));
+            this.truckSprite4 = new Sprite(Image.createImage(Image.createImage("/Truck_Load_01.png"), 0, 0, Image.createImage("/Truck_Load_01.png").getWidth(), Image.createImage("/Truck_Load_01.png").getHeight(), Sprite.TRANS_ROT90));
+            this.speedBreakerSprite2 = new Sprite(Image.createImage(Image.createImage("/ART_SpeedBreaker.png"), 0, 0, Image.createImage("/ART_SpeedBreaker.png").getWidth(), Image.createImage("/ART_SpeedBreaker.png").getHeight(), Sprite.TRANS_ROT90));
+            this.vlcSprite2 = new Sprite(Image.createImage(Image.createImage("/VLC001.png"), 0, 0, Image.createImage("/VLC001.png").getWidth(), Image.createImage("/VLC001.png").getHeight(), Sprite.TRANS_ROT90));
+            this.magnetSprite = new Sprite(Image.createImage(Image.createImage("/ART_Magnet.png"), 0, 0, Image.createImage("/ART_Magnet.png").getWidth(), Image.createImage("/ART_Magnet.png").getHeight(), Sprite.TRANS_ROT90));
+            this.lifeHeartSprite = new Sprite(Image.createImage(Image.createImage("/ART_LifeHeart.png"), 0, 0, Image.createImage("/ART_LifeHeart.png").getWidth(), Image.createImage("/ART_LifeHeart.png").getHeight(), Sprite.TRANS_ROT90));
             this.magnetSprite.setVisible(true);
             this.lifeHeartSprite.setVisible(false);
             for (int i = 0; i < 12; i++) {
@@ -463,10 +463,10 @@ public final class GameScreen extends GameBaseCanvas {
             this.sessionScore++;
             this.carBoatSprite1.setVisible(false);
             if (this.side1 == 0) {
-                this.carBoatSprite1.setTransform(0);
+                this.carBoatSprite1.setTransform(Sprite.TRANS_NONE);
                 this.carBoatSprite1.setPosition((getWidth() / 2) + 2, getHeight());
             } else {
-                this.carBoatSprite1.setTransform(2);
+                this.carBoatSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.carBoatSprite1.setPosition(((getWidth() / 2) - this.carBoatSprite1.getWidth()) - 2, getHeight());
             }
             placeLaneOne();
@@ -474,10 +474,10 @@ public final class GameScreen extends GameBaseCanvas {
             this.sessionScore++;
             this.truckSprite1.setVisible(false);
             if (this.side1 == 0) {
-                this.truckSprite1.setTransform(0);
+                this.truckSprite1.setTransform(Sprite.TRANS_NONE);
                 this.truckSprite1.setPosition((getWidth() / 2) + 2, getHeight());
             } else {
-                this.truckSprite1.setTransform(2);
+                this.truckSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite1.setPosition(((getWidth() / 2) - this.truckSprite1.getWidth()) - 2, getHeight());
             }
             placeLaneOne();
@@ -485,10 +485,10 @@ public final class GameScreen extends GameBaseCanvas {
             this.sessionScore++;
             this.truckSprite2.setVisible(false);
             if (this.side1 == 0) {
-                this.truckSprite2.setTransform(0);
+                this.truckSprite2.setTransform(Sprite.TRANS_NONE);
                 this.truckSprite2.setPosition((getWidth() / 2) + 2, getHeight());
             } else {
-                this.truckSprite2.setTransform(2);
+                this.truckSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite2.setPosition(((getWidth() / 2) - this.truckSprite2.getWidth()) - 2, getHeight());
             }
             placeLaneOne();
@@ -496,10 +496,10 @@ public final class GameScreen extends GameBaseCanvas {
             this.sessionScore++;
             this.speedBreakerSprite1.setVisible(false);
             if (this.side1 == 0) {
-                this.speedBreakerSprite1.setTransform(0);
+                this.speedBreakerSprite1.setTransform(Sprite.TRANS_NONE);
                 this.speedBreakerSprite1.setPosition((getWidth() / 2) + 2, getHeight());
             } else {
-                this.speedBreakerSprite1.setTransform(2);
+                this.speedBreakerSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.speedBreakerSprite1.setPosition(((getWidth() / 2) - this.speedBreakerSprite1.getWidth()) - 2, getHeight());
             }
             placeLaneOne();
@@ -507,10 +507,10 @@ public final class GameScreen extends GameBaseCanvas {
             this.sessionScore++;
             this.vlcSprite1.setVisible(false);
             if (this.side1 == 0) {
-                this.vlcSprite1.setTransform(0);
+                this.vlcSprite1.setTransform(Sprite.TRANS_NONE);
                 this.vlcSprite1.setPosition((getWidth() / 2) + 2, getHeight());
             } else {
-                this.vlcSprite1.setTransform(2);
+                this.vlcSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.vlcSprite1.setPosition(((getWidth() / 2) - this.vlcSprite1.getWidth()) - 2, getHeight());
             }
             placeLaneOne();
@@ -540,49 +540,49 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.lane2 == 0) {
                     this.carBoatSprite2.setVisible(true);
                     if (this.side2 == 0) {
-                        this.carBoatSprite2.setTransform(0);
+                        this.carBoatSprite2.setTransform(Sprite.TRANS_NONE);
                         // The second-group spawn y is getHeight() + getHeight()/2 + carBoatSprite2
                         // height, so it trails the first group by about half a screen. For
                         // example, height 320 and sprite height 40 give y = 320 + 160 + 40 = 520.
                         this.carBoatSprite2.setPosition((getWidth() / 2) + 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     } else {
-                        this.carBoatSprite2.setTransform(2);
+                        this.carBoatSprite2.setTransform(Sprite.TRANS_MIRROR);
                         this.carBoatSprite2.setPosition(((getWidth() / 2) - this.carBoatSprite2.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
                 } else if (this.lane2 == 1) {
                     this.truckSprite3.setVisible(true);
                     if (this.side2 == 0) {
-                        this.truckSprite3.setTransform(0);
+                        this.truckSprite3.setTransform(Sprite.TRANS_NONE);
                         this.truckSprite3.setPosition((getWidth() / 2) + 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     } else {
-                        this.truckSprite3.setTransform(2);
+                        this.truckSprite3.setTransform(Sprite.TRANS_MIRROR);
                         this.truckSprite3.setPosition(((getWidth() / 2) - this.truckSprite3.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
                 } else if (this.lane2 == 2) {
                     this.truckSprite4.setVisible(true);
                     if (this.side2 == 0) {
-                        this.truckSprite4.setTransform(0);
+                        this.truckSprite4.setTransform(Sprite.TRANS_NONE);
                         this.truckSprite4.setPosition((getWidth() / 2) + 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     } else {
-                        this.truckSprite4.setTransform(2);
+                        this.truckSprite4.setTransform(Sprite.TRANS_MIRROR);
                         this.truckSprite4.setPosition(((getWidth() / 2) - this.truckSprite4.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
                 } else if (this.lane2 == 3) {
                     this.speedBreakerSprite2.setVisible(true);
                     if (this.side2 == 0) {
-                        this.speedBreakerSprite2.setTransform(0);
+                        this.speedBreakerSprite2.setTransform(Sprite.TRANS_NONE);
                         this.speedBreakerSprite2.setPosition((getWidth() / 2) + 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     } else {
-                        this.speedBreakerSprite2.setTransform(2);
+                        this.speedBreakerSprite2.setTransform(Sprite.TRANS_MIRROR);
                         this.speedBreakerSprite2.setPosition(((getWidth() / 2) - this.speedBreakerSprite2.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
                 } else if (this.lane2 == 4) {
                     this.vlcSprite2.setVisible(true);
                     if (this.side2 == 0) {
-                        this.vlcSprite2.setTransform(0);
+                        this.vlcSprite2.setTransform(Sprite.TRANS_NONE);
                         this.vlcSprite2.setPosition((getWidth() / 2) + 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     } else {
-                        this.vlcSprite2.setTransform(2);
+                        this.vlcSprite2.setTransform(Sprite.TRANS_MIRROR);
                         this.vlcSprite2.setPosition(((getWidth() / 2) - this.vlcSprite2.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
                 }
@@ -629,7 +629,6 @@ public final class GameScreen extends GameBaseCanvas {
             this.magnetSprite.paint(g);
             this.lifeHeartSprite.paint(g);
             updateLaneOne(g);
-            Graphics g2 = g;
             if (this.carBoatSprite2.isVisible()) {
                 this.carBoatSprite2.move(0, -this.scrollSpeed);
             }
@@ -651,10 +650,10 @@ public final class GameScreen extends GameBaseCanvas {
                 this.sessionScore++;
                 this.carBoatSprite2.setVisible(false);
                 if (this.side2 == 0) {
-                    this.carBoatSprite2.setTransform(0);
+                    this.carBoatSprite2.setTransform(Sprite.TRANS_NONE);
                     this.carBoatSprite2.setPosition((getWidth() / 2) + 2, getHeight());
                 } else {
-                    this.carBoatSprite2.setTransform(2);
+                    this.carBoatSprite2.setTransform(Sprite.TRANS_MIRROR);
                     this.carBoatSprite2.setPosition(((getWidth() / 2) - this.carBoatSprite2.getWidth()) - 2, getHeight());
                 }
                 spawnLaneTwo();
@@ -662,10 +661,10 @@ public final class GameScreen extends GameBaseCanvas {
                 this.sessionScore++;
                 this.truckSprite3.setVisible(false);
                 if (this.side2 == 0) {
-                    this.truckSprite3.setTransform(0);
+                    this.truckSprite3.setTransform(Sprite.TRANS_NONE);
                     this.truckSprite3.setPosition((getWidth() / 2) + 2, getHeight());
                 } else {
-                    this.truckSprite3.setTransform(2);
+                    this.truckSprite3.setTransform(Sprite.TRANS_MIRROR);
                     this.truckSprite3.setPosition(((getWidth() / 2) - this.truckSprite3.getWidth()) - 2, getHeight());
                 }
                 spawnLaneTwo();
@@ -673,10 +672,10 @@ public final class GameScreen extends GameBaseCanvas {
                 this.sessionScore++;
                 this.truckSprite4.setVisible(false);
                 if (this.side2 == 0) {
-                    this.truckSprite4.setTransform(0);
+                    this.truckSprite4.setTransform(Sprite.TRANS_NONE);
                     this.truckSprite4.setPosition((getWidth() / 2) + 2, getHeight());
                 } else {
-                    this.truckSprite4.setTransform(2);
+                    this.truckSprite4.setTransform(Sprite.TRANS_MIRROR);
                     this.truckSprite4.setPosition(((getWidth() / 2) - this.truckSprite4.getWidth()) - 2, getHeight());
                 }
                 spawnLaneTwo();
@@ -684,10 +683,10 @@ public final class GameScreen extends GameBaseCanvas {
                 this.sessionScore++;
                 this.speedBreakerSprite2.setVisible(false);
                 if (this.side2 == 0) {
-                    this.speedBreakerSprite2.setTransform(0);
+                    this.speedBreakerSprite2.setTransform(Sprite.TRANS_NONE);
                     this.speedBreakerSprite2.setPosition((getWidth() / 2) + 2, getHeight());
                 } else {
-                    this.speedBreakerSprite2.setTransform(2);
+                    this.speedBreakerSprite2.setTransform(Sprite.TRANS_MIRROR);
                     this.speedBreakerSprite2.setPosition(((getWidth() / 2) - this.speedBreakerSprite2.getWidth()) - 2, getHeight());
                 }
                 spawnLaneTwo();
@@ -695,31 +694,31 @@ public final class GameScreen extends GameBaseCanvas {
                 this.sessionScore++;
                 this.vlcSprite2.setVisible(false);
                 if (this.side2 == 0) {
-                    this.vlcSprite2.setTransform(0);
+                    this.vlcSprite2.setTransform(Sprite.TRANS_NONE);
                     this.vlcSprite2.setPosition((getWidth() / 2) + 2, getHeight());
                 } else {
-                    this.vlcSprite2.setTransform(2);
+                    this.vlcSprite2.setTransform(Sprite.TRANS_MIRROR);
                     this.vlcSprite2.setPosition(((getWidth() / 2) - this.vlcSprite2.getWidth()) - 2, getHeight());
                 }
                 spawnLaneTwo();
             }
-            this.carBoatSprite2.paint(g2);
-            this.truckSprite3.paint(g2);
-            this.truckSprite4.paint(g2);
-            this.speedBreakerSprite2.paint(g2);
-            this.vlcSprite2.paint(g2);
+            this.carBoatSprite2.paint(g);
+            this.truckSprite3.paint(g);
+            this.truckSprite4.paint(g);
+            this.speedBreakerSprite2.paint(g);
+            this.vlcSprite2.paint(g);
             // topSwipe marks the right lane and topSwipeDone the left. handleKey and startGame
             // always set them as an opposite pair. Re-setting the home x every frame also undoes
             // any offset left over from a sway.
             if (this.topSwipe && !this.bottomSwipe) {
-                this.ambulanceSprite.setTransform(0);
+                this.ambulanceSprite.setTransform(Sprite.TRANS_NONE);
                 this.ambulanceSprite.setPosition((getWidth() / 2) + 2, this.ambulanceSprite.getY());
             } else if (this.topSwipeDone && !this.bottomSwipe) {
-                this.ambulanceSprite.setTransform(2);
+                this.ambulanceSprite.setTransform(Sprite.TRANS_MIRROR);
                 this.ambulanceSprite.setPosition(((getWidth() / 2) - this.ambulanceSprite.getWidth()) - 2, this.ambulanceSprite.getY());
             } else if (this.bottomSwipe && this.topSwipe && !this.topSwipeDone) {
                 if (this.auSwayFrame == 0) {
-                    this.ambulanceSprite.setTransform(0);
+                    this.ambulanceSprite.setTransform(Sprite.TRANS_NONE);
                     this.ambulanceSprite.setPosition((getWidth() / 2) + 2, this.ambulanceSprite.getY());
                 }
                 this.auSwayFrame++;
@@ -733,7 +732,7 @@ public final class GameScreen extends GameBaseCanvas {
                 }
             } else if (this.bottomSwipe && this.topSwipeDone && !this.topSwipe) {
                 if (this.auSwayFrame == 0) {
-                    this.ambulanceSprite.setTransform(2);
+                    this.ambulanceSprite.setTransform(Sprite.TRANS_MIRROR);
                     this.ambulanceSprite.setPosition(((getWidth() / 2) - this.ambulanceSprite.getWidth()) - 2, this.ambulanceSprite.getY());
                 }
                 this.auSwayFrame++;
@@ -746,25 +745,25 @@ public final class GameScreen extends GameBaseCanvas {
                     this.ambulanceSprite.setPosition(this.ambulanceSprite.getX() - 10, this.ambulanceSprite.getY());
                 }
             }
-            this.ambulanceSprite.paint(g2);
+            this.ambulanceSprite.paint(g);
             // Siren light alternates red and blue every frame
             this.blinkCounter++;
             if (this.topSwipe) {
                 if (this.blinkCounter % 2 == 0) {
-                    g2.setColor(255, 5, 16);
-                    g2.fillRect(this.ambulanceSprite.getX() + 28, this.ambulanceSprite.getY() + 20, 4, 4);
+                    g.setColor(255, 5, 16);
+                    g.fillRect(this.ambulanceSprite.getX() + 28, this.ambulanceSprite.getY() + 20, 4, 4);
                     this.blinkCounter = 0;
                 } else {
-                    g2.setColor(0, 46, 255);
-                    g2.fillRect(this.ambulanceSprite.getX() + 28, this.ambulanceSprite.getY() + 20, 4, 4);
+                    g.setColor(0, 46, 255);
+                    g.fillRect(this.ambulanceSprite.getX() + 28, this.ambulanceSprite.getY() + 20, 4, 4);
                 }
             } else if (this.blinkCounter % 2 == 0) {
-                g2.setColor(255, 5, 16);
-                g2.fillRect(this.ambulanceSprite.getX(), this.ambulanceSprite.getY() + 20, 4, 4);
+                g.setColor(255, 5, 16);
+                g.fillRect(this.ambulanceSprite.getX(), this.ambulanceSprite.getY() + 20, 4, 4);
                 this.blinkCounter = 0;
             } else {
-                g2.setColor(0, 46, 255);
-                g2.fillRect(this.ambulanceSprite.getX(), this.ambulanceSprite.getY() + 20, 4, 4);
+                g.setColor(0, 46, 255);
+                g.fillRect(this.ambulanceSprite.getX(), this.ambulanceSprite.getY() + 20, 4, 4);
             }
             // Each hit flag latches the first frame of contact, so staying on the same obstacle
             // costs one life, not one per frame. Setting one flag clears the other four, so moving
@@ -920,17 +919,17 @@ public final class GameScreen extends GameBaseCanvas {
             // The buffer is laid out in landscape coordinates, with x running 0..getHeight(). Only
             // its top 20 rows are copied, so all HUD content must fit within 20 px.
             this.scrollGraphics.fillRect(0, 0, getHeight(), getWidth());
-            this.scrollGraphics.drawImage(this.hudScoreImage, 0, 2, 20);
-            this.scrollGraphics.drawImage(this.hudHeartImage, (getHeight() / 2) - this.hudHeartImage.getHeight(), this.hudScoreImage.getHeight() - this.hudHeartImage.getHeight(), 20);
-            this.scrollGraphics.drawImage(this.hudLifeImage, getHeight() - (this.hudLifeImage.getWidth() * 3), this.hudScoreImage.getHeight() - this.hudLifeImage.getHeight(), 20);
+            this.scrollGraphics.drawImage(this.hudScoreImage, 0, 2, Graphics.TOP | Graphics.LEFT);
+            this.scrollGraphics.drawImage(this.hudHeartImage, (getHeight() / 2) - this.hudHeartImage.getHeight(), this.hudScoreImage.getHeight() - this.hudHeartImage.getHeight(), Graphics.TOP | Graphics.LEFT);
+            this.scrollGraphics.drawImage(this.hudLifeImage, getHeight() - (this.hudLifeImage.getWidth() * 3), this.hudScoreImage.getHeight() - this.hudLifeImage.getHeight(), Graphics.TOP | Graphics.LEFT);
             this.scrollGraphics.setFont(this.fontSmall);
             this.scrollGraphics.setColor(255, 255, 255);
-            this.scrollGraphics.drawString(":" + this.sessionScore, this.hudScoreImage.getHeight(), -3, 20);
-            this.scrollGraphics.drawString(":" + this.heartsCollected, (getHeight() / 2) + 2, -3, 20);
-            this.scrollGraphics.drawString(":" + this.lives, (getHeight() - (this.hudLifeImage.getWidth() * 2)) + 3, -3, 20);
+            this.scrollGraphics.drawString(":" + this.sessionScore, this.hudScoreImage.getHeight(), -3, Graphics.TOP | Graphics.LEFT);
+            this.scrollGraphics.drawString(":" + this.heartsCollected, (getHeight() / 2) + 2, -3, Graphics.TOP | Graphics.LEFT);
+            this.scrollGraphics.drawString(":" + this.lives, (getHeight() - (this.hudLifeImage.getWidth() * 2)) + 3, -3, Graphics.TOP | Graphics.LEFT);
             // TRANS_ROT90 turns the getHeight() by 20 strip into a 20 px column at x = getWidth()
             // - 20.
-            g2.drawRegion(this.scrollBuffer, 0, 0, getHeight(), 20, 5, getWidth() - 20, 0, 20);
+            g.drawRegion(this.scrollBuffer, 0, 0, getHeight(), 20, Sprite.TRANS_ROT90, getWidth() - 20, 0, Graphics.TOP | Graphics.LEFT);
             // Only one of magnet and life heart is active at a time, since each branch requires
             // the other to be hidden. A new one starts only when its score multiple comes up while
             // the sprite is parked at y == getHeight(). Score 0 counts as a multiple of 10, so the
@@ -1047,7 +1046,7 @@ public final class GameScreen extends GameBaseCanvas {
 
     /**
      * Drawn in landscape coordinates into backBuffer (getHeight() wide), then rotated into place
-     * with TRANS_ROT90. Anchor 17 is TOP|HCENTER.
+     * with TRANS_ROT90.
      */
     private void drawGameOver(Graphics g) {
         try {
@@ -1055,20 +1054,20 @@ public final class GameScreen extends GameBaseCanvas {
             this.backGraphics.fillRect(0, 0, getHeight(), getWidth());
             this.backGraphics.setFont(this.fontLarge);
             this.backGraphics.setColor(255, 255, 255);
-            this.backGraphics.drawString("" + GameBaseCanvas.texts[14], getHeight() / 2, getWidth() / 2 - this.fontLarge.getHeight() - 2, 17);
-            this.backGraphics.drawString("" + this.sessionScore, getHeight() / 2, getWidth() / 2, 17);
-            this.backGraphics.drawString("" + GameBaseCanvas.texts[3], getHeight() / 2, getWidth() / 2 + this.fontLarge.getHeight() + 2, 17);
-            this.backGraphics.drawString("" + this.score, getHeight() / 2, getWidth() / 2 + 2 * this.fontLarge.getHeight() + 2, 17);
+            this.backGraphics.drawString("" + GameBaseCanvas.texts[14], getHeight() / 2, getWidth() / 2 - this.fontLarge.getHeight() - 2, Graphics.TOP | Graphics.HCENTER);
+            this.backGraphics.drawString("" + this.sessionScore, getHeight() / 2, getWidth() / 2, Graphics.TOP | Graphics.HCENTER);
+            this.backGraphics.drawString("" + GameBaseCanvas.texts[3], getHeight() / 2, getWidth() / 2 + this.fontLarge.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
+            this.backGraphics.drawString("" + this.score, getHeight() / 2, getWidth() / 2 + 2 * this.fontLarge.getHeight() + 2, Graphics.TOP | Graphics.HCENTER);
             // renderGame has already raised score to at least sessionScore, so this holds when the
             // run equals or beats the previous best. The badge backdrop gets a random colour each
             // frame, with channels 0..254.
             if (this.score <= this.sessionScore) {
                 this.backGraphics.setColor(Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255), Math.abs(this.random.nextInt() % 255));
                 this.backGraphics.fillRect(getHeight() / 2 - 28, getWidth() / 2 - 2 * this.fontLarge.getHeight() - 56, 56, 56);
-                this.backGraphics.drawImage(Image.createImage(Image.createImage("/highscore.png"), 0, 0, Image.createImage("/highscore.png").getWidth(), Image.createImage("/highscore.png").getHeight(), 0), getHeight() / 2, getWidth() / 2 - 2 * this.fontLarge.getHeight(), 33);
+                this.backGraphics.drawImage(Image.createImage(Image.createImage("/highscore.png"), 0, 0, Image.createImage("/highscore.png").getWidth(), Image.createImage("/highscore.png").getHeight(), Sprite.TRANS_NONE), getHeight() / 2, getWidth() / 2 - 2 * this.fontLarge.getHeight(), Graphics.BOTTOM | Graphics.HCENTER);
             }
             this.backGraphics.drawImage(this.homeIcon, getHeight() - this.homeIcon.getHeight() - 5, getWidth() - this.homeIcon.getHeight() - 5, 0);
-            g.drawRegion(this.backBuffer, 0, 0, getHeight(), getWidth(), 5, 0, 0, 20);
+            g.drawRegion(this.backBuffer, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
         } catch (Exception e) {
             System.out.println("draw game over isssue");
         }
@@ -1099,15 +1098,15 @@ public final class GameScreen extends GameBaseCanvas {
     public final void handleKey(int keyCode) {
         int key = getGameAction(keyCode);
         getGraphics();
-        // RIGHT (game action 5) or keypad 6 moves to the right lane only from the left lane, and
-        // LEFT (2) or keypad 4 does the reverse. Neither works during a sway.
-        if ((key == 5 || keyCode == 54) && !this.bottomSwipe && this.topSwipeDone) {
+        // RIGHT or keypad 6 moves to the right lane only from the left lane, and
+        // LEFT or keypad 4 does the reverse. Neither works during a sway.
+        if ((key == RIGHT || keyCode == KEY_NUM6) && !this.bottomSwipe && this.topSwipeDone) {
             this.topSwipe = true;
             this.topSwipeDone = false;
-        } else if ((key == 2 || keyCode == 52) && !this.bottomSwipe && this.topSwipe) {
+        } else if ((key == LEFT || keyCode == KEY_NUM4) && !this.bottomSwipe && this.topSwipe) {
             this.topSwipeDone = true;
             this.topSwipe = false;
-        } else if (key == 8 || (keyCode == 53 && !this.bottomSwipeDone && !this.bottomSwipe)) {
+        } else if (key == FIRE || (keyCode == KEY_NUM5 && !this.bottomSwipeDone && !this.bottomSwipe)) {
             this.bottomSwipe = true;
         }
     }

@@ -64,12 +64,9 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     private boolean gameOver;
     private volatile boolean running = true;
     boolean locked = false;
-    /**
-     * Font.getFont(0, 0, 0) is the system face, plain style, medium size.
-     */
-    public Font font = Font.getFont(0, 0, 0);
-    public Font font2 = Font.getFont(0, 0, 0);
-    private Font titleFont = Font.getFont(0, 0, 8);
+    public Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    public Font font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    private Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int menuDrawn;
     RecordStorage gameData;
     Vector entries;
@@ -104,9 +101,9 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
         // The starting screen matches the language check; run() sets the same state again when the
         // thread starts.
         if (langCount == 1) {
-            state = 7;
+            state = STATE_COMPANY;
         } else {
-            state = 11;
+            state = STATE_LANGUAGE;
         }
         _minLevel = 1;
         try {
@@ -502,7 +499,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                             Graphics.HCENTER | Graphics.TOP);
                     String[] m = new String[]{strings[0], strings[1], strings[2], strings[4], strings[5], strings[6]};
                     menuCount = m.length;
-                    g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     // The list is laid out from the bottom of the rotated buffer up. For example,
                     // width 240, six entries and ww 17 give 240 - 5 * 17 - 2 = 153 for the top
                     // line.
@@ -870,7 +867,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                         skipLines = 0;
                         // the menu entries map onto the states 2 to 6
                         state = menu;
-                        if (state == 2) {
+                        if (state == STATE_PLAY) {
                             if (inMenu) {
                                 inMenu = false;
                             }
