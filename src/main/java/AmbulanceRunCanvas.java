@@ -17,7 +17,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         this.midlet = midlet;
         getHeight();
         random = new Random();
-        super._minLevel = 1;
+        super.minLevel = 1;
         // Twelve heart slots are laid out as three columns of four; every loop over hearts assumes
         // exactly 12 entries.
         hearts = new Sprite[12];
@@ -69,7 +69,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         movingRight = true;
         // Makes the first placeHearts call use the opening layout in the middle of the screen
         // instead of off the bottom edge.
-        heartsStarted = true;
+        openingHearts = true;
         hitCarBoatA = false;
         hitTruckA = false;
         hitTruckB = false;
@@ -345,8 +345,8 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         heartCount = Math.abs(random.nextInt() % 12);
         heartSide = Math.abs(random.nextInt() % 2);
         // After the first call, blocks start off the bottom edge on a random side; the first call
-        // (heartsStarted) puts them mid-screen on the right side.
-        if (!heartsStarted) {
+        // (openingHearts) puts them mid-screen on the right side.
+        if (!openingHearts) {
             if (heartSide == 0) {
 
                 for (int i = 0; i < 12; i++) {
@@ -414,7 +414,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
             }
             // Cleared so every later block spawns off-screen, and so key 5 can start a dodge
             // (handleKey tests it).
-            heartsStarted = false;
+            openingHearts = false;
             System.out.println("startboooooooooooooooool");
         }
     }
@@ -1117,7 +1117,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         } else if ((gameAction == LEFT || keyCode == KEY_NUM4) && !dodging && movingRight) {
             movingLeft = true;
             movingRight = false;
-        } else if (gameAction == FIRE || (keyCode == KEY_NUM5 && !heartsStarted && !dodging)) {
+        } else if (gameAction == FIRE || (keyCode == KEY_NUM5 && !openingHearts && !dodging)) {
             dodging = true;
         }
 
@@ -1205,7 +1205,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
     private boolean hitSpeedBreakerB = false;
     private boolean hitVlcB = false;
 
-    private boolean heartsStarted = false;
+    private boolean openingHearts = false;
     private boolean speedStepped = false;
     boolean magnetTaken = false;
     private boolean spawnedLaneTwo = false;
@@ -1215,7 +1215,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
     private int heartSide = 0;
     private int heartsCollected = 0;
     private int blinkCounter = 0;
-    int bonusCount = 0;
+    int magnetTicks = 0;
     private int recordBonus = 0;
     private int obstacleIndexA = 0;
     private int obstacleIndexB = 0;

@@ -81,8 +81,8 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	private Image   volumeOnIcon;
 	private Image   volumeOffIcon;
 
-	/** The application status */
-	int minState;
+	/** The lowest start level */
+	int minLevel;
 
 	/** The state when the game starts */
 	private int      startLevel = 1;
@@ -119,10 +119,10 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	/** Running or not */
 	private boolean    running = true;
 	boolean     gameOver = false;
-	boolean     bottomSwipe = false;
-	boolean     bottomSwipeDone = false;
-	boolean     topSwipe = false;
-	boolean     topSwipeDone = false;
+	boolean     dodging = false;
+	boolean     openingHearts = false;
+	boolean     movingRight = false;
+	boolean     movingLeft = false;
 
 	Random random;
 
@@ -132,12 +132,12 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	private Font       fontMedium = Font.getFont(Font.FACE_SYSTEM , Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 	/** For controlling the music volume */
-	private VolumeControl vc;
+	private VolumeControl musicVolume;
 	/**
 	 * Each control is only used while its player is non-null.
 	 */
-	private VolumeControl sfx;
-	private VolumeControl jingle;
+	private VolumeControl effectVolume;
+	private VolumeControl jingleVolume;
 
 	/** Whether the menu music still has to be started (0) or is already playing (1) */
 	private int        menuReset;
@@ -190,7 +190,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			screenState = ELanguageMenu;
 		}
 
-		minState = 1;		 
+		minLevel = 1;		 
 
 		// All icons load in one try block, so a failing image leaves it and every later icon null.
 		try {
@@ -368,10 +368,10 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 				// -1 loops the music indefinitely.
 				musicPlayer.setLoopCount (-1);
-				vc = (VolumeControl) musicPlayer.getControl("VolumeControl");
+				musicVolume = (VolumeControl) musicPlayer.getControl("VolumeControl");
 				// volumeLevel 0..5 times 20 gives the 0..100 range of VolumeControl, e.g. level 3
 				// gives 60.
-				vc.setLevel (volumeLevel * 20);
+				musicVolume.setLevel (volumeLevel * 20);
 
 			} catch (MediaException e)
 			{
@@ -398,8 +398,8 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 				effectPlayer.realize();
 
-				sfx = (VolumeControl) effectPlayer.getControl("VolumeControl");
-				sfx.setLevel (volumeLevel * 20);
+				effectVolume = (VolumeControl) effectPlayer.getControl("VolumeControl");
+				effectVolume.setLevel (volumeLevel * 20);
 
 			} catch (MediaException e)
 			{
@@ -426,8 +426,8 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 				jinglePlayer.realize();
 
-				jingle = (VolumeControl) jinglePlayer.getControl("VolumeControl");
-				jingle.setLevel (volumeLevel * 20);
+				jingleVolume = (VolumeControl) jinglePlayer.getControl("VolumeControl");
+				jingleVolume.setLevel (volumeLevel * 20);
 
 			} catch (MediaException e)
 			{
@@ -1116,9 +1116,9 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 		stopEffect();
 		stopJingle();
 		// Ensure that we have a valid level to start with
-		if (startLevel < minState) {
-			// Keeps startLevel at least minState, which the constructor sets to 1.
-			startLevel = minState;
+		if (startLevel < minLevel) {
+			// Keeps startLevel at least minLevel, which the constructor sets to 1.
+			startLevel = minLevel;
 		}
 
 		// Save current game and stop the main loop
@@ -1337,11 +1337,11 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					if (volumeLevel > 0) {
 						volumeLevel--;
 						if (musicPlayer != null) {
-							vc.setLevel (volumeLevel * 20);
+							musicVolume.setLevel (volumeLevel * 20);
 
 						}					
 						if (effectPlayer != null) {
-							sfx.setLevel (volumeLevel * 20);
+							effectVolume.setLevel (volumeLevel * 20);
 						}
 					}
 					// Level 0 turns sound off, so startGameMusic then stops the player instead of
@@ -1361,12 +1361,12 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						volumeLevel++;
 
 						if (musicPlayer != null) {
-							vc.setLevel (volumeLevel * 20);
+							musicVolume.setLevel (volumeLevel * 20);
 
 						}
 
 						if (effectPlayer != null) {
-							sfx.setLevel (volumeLevel * 20);
+							effectVolume.setLevel (volumeLevel * 20);
 						}
 
 					}				
@@ -1488,19 +1488,19 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					}
 
 				} else if (x < 50 && y < 50) {
-					// Toggle between the two top states unless a bottom swipe is active
-					if (!bottomSwipe && topSwipeDone) {
-						// Alternates topSwipe and topSwipeDone, but only while bottomSwipe is
-						// false; if both top flags are false nothing changes.
-						topSwipe = true;
-						topSwipeDone = false;
-					} else if (!bottomSwipe && topSwipe) {
-						topSwipeDone = true;
-						topSwipe = false;
+					// Switch lanes unless a dodge is running
+					if (!dodging && movingLeft) {
+						// Alternates movingRight and movingLeft, but only while dodging is
+						// false; if both are false nothing changes.
+						movingRight = true;
+						movingLeft = false;
+					} else if (!dodging && movingRight) {
+						movingLeft = true;
+						movingRight = false;
 					}
-				} else if (x < 50 && y > getHeight() -50  && !bottomSwipeDone && !bottomSwipe) {
-					// bottomSwipe is set only when neither bottom flag is already set.
-					bottomSwipe = true;	
+				} else if (x < 50 && y > getHeight() -50  && !openingHearts && !dodging) {
+					// dodging is set only when neither openingHearts nor dodging is already set.
+					dodging = true;	
 				}
 
 			}
@@ -1705,15 +1705,15 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						volumeLevel--;
 
 						if (jinglePlayer != null) {
-							jingle.setLevel (volumeLevel * 20);
+							jingleVolume.setLevel (volumeLevel * 20);
 						}
 
 						if (musicPlayer != null) {
-							vc.setLevel (volumeLevel * 20);
+							musicVolume.setLevel (volumeLevel * 20);
 						}
 
 						if (effectPlayer != null) {
-							sfx.setLevel (volumeLevel * 20);
+							effectVolume.setLevel (volumeLevel * 20);
 						}						
 
 					}
@@ -1734,15 +1734,15 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						volumeLevel++;
 
 						if (jinglePlayer != null) {
-							jingle.setLevel (volumeLevel * 20);
+							jingleVolume.setLevel (volumeLevel * 20);
 						}
 
 						if (musicPlayer != null) {
-							vc.setLevel (volumeLevel * 20);
+							musicVolume.setLevel (volumeLevel * 20);
 						}
 
 						if (effectPlayer != null) {
-							sfx.setLevel (volumeLevel * 20);
+							effectVolume.setLevel (volumeLevel * 20);
 						}
 					}				
 					screenState = ESetting;

@@ -28,11 +28,11 @@ public final class GameScreen extends GameBaseCanvas {
     private int heartSide = 0;
     private int heartsCollected = 0;
     private int blinkCounter = 0;
-    int extraCounter = 0;
+    int magnetTicks = 0;
     private int newBestTicks = 0;
-    private int lane1 = 0;
-    private int lane2 = 0;
-    private int auSwayFrame = 0;
+    private int obstacleIndex1 = 0;
+    private int obstacleIndex2 = 0;
+    private int dodgeTimer = 0;
     private int lives = 1;
     private int magnetLane = 0;
     private int lifeHeartLane = 0;
@@ -73,7 +73,7 @@ public final class GameScreen extends GameBaseCanvas {
         this.midlet = m;
         getHeight();
         this.random = new Random();
-        this.minState = 1;
+        this.minLevel = 1;
         this.heartSprites = new Sprite[12];
         this.menuSelection = 2;
         prepareMenu();
@@ -89,7 +89,7 @@ public final class GameScreen extends GameBaseCanvas {
     /**
      * Order matters here. All obstacles are hidden before placeLaneOne, so exactly one is
      * visible. placeHearts runs after that, so its overlap test sees the new obstacle.
-     * bottomSwipeDone is set just before, so the first batch of hearts uses the on-screen layout.
+     * openingHearts is set just before, so the first batch of hearts uses the on-screen layout.
      * scrollSpeed 20 moves obstacles and hearts 20 px per frame.
      */
     public final void startGame() {
@@ -109,15 +109,15 @@ public final class GameScreen extends GameBaseCanvas {
         this.heartsCollected = 0;
         this.blinkCounter = 0;
         this.newBestTicks = 0;
-        this.lane1 = 0;
-        this.auSwayFrame = 0;
+        this.obstacleIndex1 = 0;
+        this.dodgeTimer = 0;
         this.lives = 2;
         this.sessionScore = 0;
         this.scrollSpeed = 20;
-        this.topSwipeDone = false;
-        this.bottomSwipe = false;
-        this.topSwipe = true;
-        this.bottomSwipeDone = true;
+        this.movingLeft = false;
+        this.dodging = false;
+        this.movingRight = true;
+        this.openingHearts = true;
         this.carBoatHit = false;
         this.truck1Hit = false;
         this.truck2Hit = false;
@@ -201,9 +201,9 @@ public final class GameScreen extends GameBaseCanvas {
      * width 40 give x = 122 or x = 78. The spawn y is getHeight(), just below the screen.
      */
     private void placeLaneOne() {
-        this.lane1 = Math.abs(this.random.nextInt() % 5);
+        this.obstacleIndex1 = Math.abs(this.random.nextInt() % 5);
         this.side1 = Math.abs(this.random.nextInt() % 2);
-        if (this.lane1 == 0) {
+        if (this.obstacleIndex1 == 0) {
             this.carBoatSprite1.setVisible(true);
             if (this.side1 == 0) {
                 this.carBoatSprite1.setTransform(Sprite.TRANS_NONE);
@@ -212,7 +212,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.carBoatSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.carBoatSprite1.setPosition(((getWidth() / 2) - this.carBoatSprite1.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane1 == 1) {
+        } else if (this.obstacleIndex1 == 1) {
             this.truckSprite1.setVisible(true);
             if (this.side1 == 0) {
                 this.truckSprite1.setTransform(Sprite.TRANS_NONE);
@@ -221,7 +221,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.truckSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite1.setPosition(((getWidth() / 2) - this.truckSprite1.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane1 == 2) {
+        } else if (this.obstacleIndex1 == 2) {
             this.truckSprite2.setVisible(true);
             if (this.side1 == 0) {
                 this.truckSprite2.setTransform(Sprite.TRANS_NONE);
@@ -230,7 +230,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.truckSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite2.setPosition(((getWidth() / 2) - this.truckSprite2.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane1 == 3) {
+        } else if (this.obstacleIndex1 == 3) {
             this.speedBreakerSprite1.setVisible(true);
             if (this.side1 == 0) {
                 this.speedBreakerSprite1.setTransform(Sprite.TRANS_NONE);
@@ -239,7 +239,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.speedBreakerSprite1.setTransform(Sprite.TRANS_MIRROR);
                 this.speedBreakerSprite1.setPosition(((getWidth() / 2) - this.speedBreakerSprite1.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane1 == 4) {
+        } else if (this.obstacleIndex1 == 4) {
             this.vlcSprite1.setVisible(true);
             if (this.side1 == 0) {
                 this.vlcSprite1.setTransform(Sprite.TRANS_NONE);
@@ -256,9 +256,9 @@ public final class GameScreen extends GameBaseCanvas {
      * both groups can show the same obstacle type at once.
      */
     private void spawnLaneTwo() {
-        this.lane2 = Math.abs(this.random.nextInt() % 5);
+        this.obstacleIndex2 = Math.abs(this.random.nextInt() % 5);
         this.side2 = Math.abs(this.random.nextInt() % 2);
-        if (this.lane2 == 0) {
+        if (this.obstacleIndex2 == 0) {
             this.carBoatSprite2.setVisible(true);
             if (this.side2 == 0) {
                 this.carBoatSprite2.setTransform(Sprite.TRANS_NONE);
@@ -267,7 +267,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.carBoatSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.carBoatSprite2.setPosition(((getWidth() / 2) - this.carBoatSprite2.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane2 == 1) {
+        } else if (this.obstacleIndex2 == 1) {
             this.truckSprite3.setVisible(true);
             if (this.side2 == 0) {
                 this.truckSprite3.setTransform(Sprite.TRANS_NONE);
@@ -276,7 +276,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.truckSprite3.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite3.setPosition(((getWidth() / 2) - this.truckSprite3.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane2 == 2) {
+        } else if (this.obstacleIndex2 == 2) {
             this.truckSprite4.setVisible(true);
             if (this.side2 == 0) {
                 this.truckSprite4.setTransform(Sprite.TRANS_NONE);
@@ -285,7 +285,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.truckSprite4.setTransform(Sprite.TRANS_MIRROR);
                 this.truckSprite4.setPosition(((getWidth() / 2) - this.truckSprite4.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane2 == 3) {
+        } else if (this.obstacleIndex2 == 3) {
             this.speedBreakerSprite2.setVisible(true);
             if (this.side2 == 0) {
                 this.speedBreakerSprite2.setTransform(Sprite.TRANS_NONE);
@@ -294,7 +294,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.speedBreakerSprite2.setTransform(Sprite.TRANS_MIRROR);
                 this.speedBreakerSprite2.setPosition(((getWidth() / 2) - this.speedBreakerSprite2.getWidth()) - 2, getHeight());
             }
-        } else if (this.lane2 == 4) {
+        } else if (this.obstacleIndex2 == 4) {
             this.vlcSprite2.setVisible(true);
             if (this.side2 == 0) {
                 this.vlcSprite2.setTransform(Sprite.TRANS_NONE);
@@ -367,10 +367,10 @@ public final class GameScreen extends GameBaseCanvas {
         int i;
         this.heartCount = Math.abs(this.random.nextInt() % 12);
         this.heartSide = Math.abs(this.random.nextInt() % 2);
-        // startGame sets bottomSwipeDone, so the first call of a run takes the lower path. That
+        // startGame sets openingHearts, so the first call of a run takes the lower path. That
         // path lays the hearts on screen in the right half starting at mid-height, then clears the
         // flag. Every later call spawns just below the screen on a random side.
-        if (!this.bottomSwipeDone) {
+        if (!this.openingHearts) {
             if (this.heartSide == 0) {
                 for (i = 0; i < 12; i++) {
                     if (i < 4) {
@@ -428,7 +428,7 @@ public final class GameScreen extends GameBaseCanvas {
                 this.heartSprites[i].setVisible(false);
             }
         }
-        this.bottomSwipeDone = false;
+        this.openingHearts = false;
         System.out.println("startboooooooooooooooool");
     }
 
@@ -457,7 +457,7 @@ public final class GameScreen extends GameBaseCanvas {
         }
         // The else-if chain recycles at most one group-1 obstacle per frame. Hidden obstacles are
         // not moved by the guards above, so a parked one stays at getHeight() and never matches
-        // here. The reset uses the old side1, and placeLaneOne then draws a new lane and side
+        // here. The reset uses the old side1, and placeLaneOne then draws a new obstacle and side
         // for the next obstacle.
         if (this.carBoatSprite1.getY() < (-this.carBoatSprite1.getHeight())) {
             this.sessionScore++;
@@ -535,9 +535,9 @@ public final class GameScreen extends GameBaseCanvas {
             // are on screen.
             if (!this.milestoneSpawned) {
                 this.milestoneSpawned = true;
-                this.lane2 = Math.abs(this.random.nextInt() % 5);
+                this.obstacleIndex2 = Math.abs(this.random.nextInt() % 5);
                 this.side2 = Math.abs(this.random.nextInt() % 2);
-                if (this.lane2 == 0) {
+                if (this.obstacleIndex2 == 0) {
                     this.carBoatSprite2.setVisible(true);
                     if (this.side2 == 0) {
                         this.carBoatSprite2.setTransform(Sprite.TRANS_NONE);
@@ -549,7 +549,7 @@ public final class GameScreen extends GameBaseCanvas {
                         this.carBoatSprite2.setTransform(Sprite.TRANS_MIRROR);
                         this.carBoatSprite2.setPosition(((getWidth() / 2) - this.carBoatSprite2.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
-                } else if (this.lane2 == 1) {
+                } else if (this.obstacleIndex2 == 1) {
                     this.truckSprite3.setVisible(true);
                     if (this.side2 == 0) {
                         this.truckSprite3.setTransform(Sprite.TRANS_NONE);
@@ -558,7 +558,7 @@ public final class GameScreen extends GameBaseCanvas {
                         this.truckSprite3.setTransform(Sprite.TRANS_MIRROR);
                         this.truckSprite3.setPosition(((getWidth() / 2) - this.truckSprite3.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
-                } else if (this.lane2 == 2) {
+                } else if (this.obstacleIndex2 == 2) {
                     this.truckSprite4.setVisible(true);
                     if (this.side2 == 0) {
                         this.truckSprite4.setTransform(Sprite.TRANS_NONE);
@@ -567,7 +567,7 @@ public final class GameScreen extends GameBaseCanvas {
                         this.truckSprite4.setTransform(Sprite.TRANS_MIRROR);
                         this.truckSprite4.setPosition(((getWidth() / 2) - this.truckSprite4.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
-                } else if (this.lane2 == 3) {
+                } else if (this.obstacleIndex2 == 3) {
                     this.speedBreakerSprite2.setVisible(true);
                     if (this.side2 == 0) {
                         this.speedBreakerSprite2.setTransform(Sprite.TRANS_NONE);
@@ -576,7 +576,7 @@ public final class GameScreen extends GameBaseCanvas {
                         this.speedBreakerSprite2.setTransform(Sprite.TRANS_MIRROR);
                         this.speedBreakerSprite2.setPosition(((getWidth() / 2) - this.speedBreakerSprite2.getWidth()) - 2, (getHeight() + (getHeight() / 2)) + this.carBoatSprite2.getHeight());
                     }
-                } else if (this.lane2 == 4) {
+                } else if (this.obstacleIndex2 == 4) {
                     this.vlcSprite2.setVisible(true);
                     if (this.side2 == 0) {
                         this.vlcSprite2.setTransform(Sprite.TRANS_NONE);
@@ -707,48 +707,48 @@ public final class GameScreen extends GameBaseCanvas {
             this.truckSprite4.paint(g);
             this.speedBreakerSprite2.paint(g);
             this.vlcSprite2.paint(g);
-            // topSwipe marks the right lane and topSwipeDone the left. handleKey and startGame
+            // movingRight marks the right lane and movingLeft the left. handleKey and startGame
             // always set them as an opposite pair. Re-setting the home x every frame also undoes
-            // any offset left over from a sway.
-            if (this.topSwipe && !this.bottomSwipe) {
+            // any offset left over from a dodge.
+            if (this.movingRight && !this.dodging) {
                 this.ambulanceSprite.setTransform(Sprite.TRANS_NONE);
                 this.ambulanceSprite.setPosition((getWidth() / 2) + 2, this.ambulanceSprite.getY());
-            } else if (this.topSwipeDone && !this.bottomSwipe) {
+            } else if (this.movingLeft && !this.dodging) {
                 this.ambulanceSprite.setTransform(Sprite.TRANS_MIRROR);
                 this.ambulanceSprite.setPosition(((getWidth() / 2) - this.ambulanceSprite.getWidth()) - 2, this.ambulanceSprite.getY());
-            } else if (this.bottomSwipe && this.topSwipe && !this.topSwipeDone) {
-                if (this.auSwayFrame == 0) {
+            } else if (this.dodging && this.movingRight && !this.movingLeft) {
+                if (this.dodgeTimer == 0) {
                     this.ambulanceSprite.setTransform(Sprite.TRANS_NONE);
                     this.ambulanceSprite.setPosition((getWidth() / 2) + 2, this.ambulanceSprite.getY());
                 }
-                this.auSwayFrame++;
-                if (this.auSwayFrame > 7) {
-                    this.auSwayFrame = 0;
-                    this.bottomSwipe = false;
+                this.dodgeTimer++;
+                if (this.dodgeTimer > 7) {
+                    this.dodgeTimer = 0;
+                    this.dodging = false;
                     this.ambulanceSprite.setPosition((getWidth() / 2) + 2, this.ambulanceSprite.getY());
                 }
-                if (this.auSwayFrame < 5) {
+                if (this.dodgeTimer < 5) {
                     this.ambulanceSprite.setPosition(this.ambulanceSprite.getX() + 10, this.ambulanceSprite.getY());
                 }
-            } else if (this.bottomSwipe && this.topSwipeDone && !this.topSwipe) {
-                if (this.auSwayFrame == 0) {
+            } else if (this.dodging && this.movingLeft && !this.movingRight) {
+                if (this.dodgeTimer == 0) {
                     this.ambulanceSprite.setTransform(Sprite.TRANS_MIRROR);
                     this.ambulanceSprite.setPosition(((getWidth() / 2) - this.ambulanceSprite.getWidth()) - 2, this.ambulanceSprite.getY());
                 }
-                this.auSwayFrame++;
-                if (this.auSwayFrame > 7) {
-                    this.auSwayFrame = 0;
-                    this.bottomSwipe = false;
+                this.dodgeTimer++;
+                if (this.dodgeTimer > 7) {
+                    this.dodgeTimer = 0;
+                    this.dodging = false;
                     this.ambulanceSprite.setPosition(((getWidth() / 2) - this.ambulanceSprite.getWidth()) - 2, this.ambulanceSprite.getY());
                 }
-                if (this.auSwayFrame < 5) {
+                if (this.dodgeTimer < 5) {
                     this.ambulanceSprite.setPosition(this.ambulanceSprite.getX() - 10, this.ambulanceSprite.getY());
                 }
             }
             this.ambulanceSprite.paint(g);
             // Siren light alternates red and blue every frame
             this.blinkCounter++;
-            if (this.topSwipe) {
+            if (this.movingRight) {
                 if (this.blinkCounter % 2 == 0) {
                     g.setColor(255, 5, 16);
                     g.fillRect(this.ambulanceSprite.getX() + 28, this.ambulanceSprite.getY() + 20, 4, 4);
@@ -1099,15 +1099,15 @@ public final class GameScreen extends GameBaseCanvas {
         int key = getGameAction(keyCode);
         getGraphics();
         // RIGHT or keypad 6 moves to the right lane only from the left lane, and
-        // LEFT or keypad 4 does the reverse. Neither works during a sway.
-        if ((key == RIGHT || keyCode == KEY_NUM6) && !this.bottomSwipe && this.topSwipeDone) {
-            this.topSwipe = true;
-            this.topSwipeDone = false;
-        } else if ((key == LEFT || keyCode == KEY_NUM4) && !this.bottomSwipe && this.topSwipe) {
-            this.topSwipeDone = true;
-            this.topSwipe = false;
-        } else if (key == FIRE || (keyCode == KEY_NUM5 && !this.bottomSwipeDone && !this.bottomSwipe)) {
-            this.bottomSwipe = true;
+        // LEFT or keypad 4 does the reverse. Neither works during a dodge.
+        if ((key == RIGHT || keyCode == KEY_NUM6) && !this.dodging && this.movingLeft) {
+            this.movingRight = true;
+            this.movingLeft = false;
+        } else if ((key == LEFT || keyCode == KEY_NUM4) && !this.dodging && this.movingRight) {
+            this.movingLeft = true;
+            this.movingRight = false;
+        } else if (key == FIRE || (keyCode == KEY_NUM5 && !this.openingHearts && !this.dodging)) {
+            this.dodging = true;
         }
     }
 

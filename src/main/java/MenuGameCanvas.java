@@ -50,11 +50,11 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     TimerTask timerTask;
     private Image vol;
     private Image volumeFill;
-    int _minLevel;
+    int minLevel;
     private int level = 1;
     int menu;
-    private int tt = 140;
-    private int ww = 17;
+    private int menuTop = 140;
+    private int rowHeight = 17;
     volatile int dirty;
     private int volume = 5;
     private int menuCount = 0;
@@ -105,7 +105,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
         } else {
             state = STATE_LANGUAGE;
         }
-        _minLevel = 1;
+        minLevel = 1;
         try {
             vol = Image.createImage("/vol0.png");
             volumeFill = Image.createImage("/vol1.png");
@@ -501,28 +501,28 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                     menuCount = m.length;
                     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                     // The list is laid out from the bottom of the rotated buffer up. For example,
-                    // width 240, six entries and ww 17 give 240 - 5 * 17 - 2 = 153 for the top
-                    // line.
-                    tt = this.getWidth() - (m.length - 1) * ww - 2;
+                    // width 240, six entries and rowHeight 17 give 240 - 5 * 17 - 2 = 153 for the
+                    // top line.
+                    menuTop = this.getWidth() - (m.length - 1) * rowHeight - 2;
                     g.setColor(0xffffff);
                     gr.setColor(0, 0, 0);
 
                     // highlight behind the selected entry
-                    gr.fillRect(0, tt + ww * (menu - 1) - ww + 2, font.stringWidth(m[menu - 1]) + 30, 16);
+                    gr.fillRect(0, menuTop + rowHeight * (menu - 1) - rowHeight + 2, font.stringWidth(m[menu - 1]) + 30, 16);
                     gr.setColor(209, 209, 209);
-                    gr.fillRect(20, tt + ww * (menu - 1) - ww + 2, font.stringWidth(m[menu - 1]) + 10, 16);
+                    gr.fillRect(20, menuTop + rowHeight * (menu - 1) - rowHeight + 2, font.stringWidth(m[menu - 1]) + 10, 16);
                     int i = 1;
                     gr.setColor(0, 0, 255);
                     // The loop starts at 1, so m[0] is never listed. menu runs from 2 to
                     // menuCount, and m[menu - 1] is the highlighted entry.
                     for (; i < m.length; i++) {
-                        gr.drawImage(Image.createImage("/icon/icon" + i + ".png"), 0, tt + ww * i, Graphics.LEFT | Graphics.BOTTOM);
+                        gr.drawImage(Image.createImage("/icon/icon" + i + ".png"), 0, menuTop + rowHeight * i, Graphics.LEFT | Graphics.BOTTOM);
 
-                        gr.drawString("" + m[i], 22, tt + ww * i - ww / 2 + ww / 3 + 2, Graphics.LEFT | Graphics.BOTTOM);
+                        gr.drawString("" + m[i], 22, menuTop + rowHeight * i - rowHeight / 2 + rowHeight / 3 + 2, Graphics.LEFT | Graphics.BOTTOM);
 
                     }
                     gr.setColor(255, 0, 0);
-                    gr.drawString("" + m[menu - 1], 22, tt + ww * (menu - 1) - ww / 2 + ww / 3 + 2, Graphics.LEFT | Graphics.BOTTOM);
+                    gr.drawString("" + m[menu - 1], 22, menuTop + rowHeight * (menu - 1) - rowHeight / 2 + rowHeight / 3 + 2, Graphics.LEFT | Graphics.BOTTOM);
 
                     refreshScore();
                     gr.setColor(255, 255, 0);
@@ -535,8 +535,8 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
 
                     gr.setColor(0xffff00);
                     gr.setStrokeStyle(1);
-                    gr.drawRect(0, tt + ww * (menu - 1) - ww + 2, font.stringWidth(m[menu - 1]) + 30, 16);
-                    gr.drawLine(20, tt + ww * (menu - 1) - ww + 2, 20, tt + ww * (menu - 1) - ww + 4 + 16);
+                    gr.drawRect(0, menuTop + rowHeight * (menu - 1) - rowHeight + 2, font.stringWidth(m[menu - 1]) + 30, 16);
+                    gr.drawLine(20, menuTop + rowHeight * (menu - 1) - rowHeight + 2, 20, menuTop + rowHeight * (menu - 1) - rowHeight + 4 + 16);
                     g.drawRegion(buf2, 0, 0, this.getHeight(), this.getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                     System.out.println("draw menu error");
@@ -602,9 +602,9 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     abstract void drawGame(Graphics g);
 
     private void exitGame() {
-        // The level is kept at least at _minLevel before it is saved.
-        if (level < _minLevel) {
-            level = _minLevel;
+        // The level is kept at least at minLevel before it is saved.
+        if (level < minLevel) {
+            level = minLevel;
         }
 
         try {

@@ -24,12 +24,12 @@ final class TickTask extends TimerTask {
             }
             canvas.dirty++;
             if (canvas.magnetTaken) {
-                if (canvas.bonusCount < 100) {
-                    canvas.bonusCount++;
+                if (canvas.magnetTicks < 100) {
+                    canvas.magnetTicks++;
                     return;
                 }
                 canvas.magnetTaken = false;
-                canvas.bonusCount = 0;
+                canvas.magnetTicks = 0;
             }
             return;
         }
@@ -40,12 +40,12 @@ final class TickTask extends TimerTask {
         owner.pendingRedraws++;
         if (owner.magnetCollected) {
             // The flag clears on the tick after the counter reaches 100.
-            if (owner.extraCounter < 100) {
-                owner.extraCounter++;
+            if (owner.magnetTicks < 100) {
+                owner.magnetTicks++;
                 return;
             }
             owner.magnetCollected = false;
-            owner.extraCounter = 0;
+            owner.magnetTicks = 0;
         }
     }
 }

@@ -162,13 +162,13 @@ public class RulesTest {
         assertTrue(c.magnetTaken);
         tick.run();
         assertFalse(c.magnetTaken);
-        assertEquals(0, c.bonusCount);
+        assertEquals(0, c.magnetTicks);
         c.inMenu = true;
         c.dirty = 0;
         c.magnetTaken = true;
         tick.run();
         assertEquals(0, c.dirty);
-        assertEquals(0, c.bonusCount);
+        assertEquals(0, c.magnetTicks);
     }
 
     @Test
