@@ -24,7 +24,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         super.menu = 2;
         // Reads the stored best score before images load, so highScore is set before the first
         // frame compares score against it.
-        refreshScore();
+        loadHighScore();
         // Must run before startGame, which hides and positions sprites created here; if loading
         // fails, the sprites stay null and startGame throws.
         loadImages();
@@ -1036,13 +1036,13 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         }
         try {
             if (super.locked) {
-                // The best score is updated before pauseGame so the saved record holds the new
+                // The best score is updated before saveHighScore so the saved record holds the new
                 // value. This block runs on every locked frame, so the score is written every
                 // frame.
                 if (super.highScore < super.score) {
                     super.highScore = super.score;
                 }
-                pauseGame();
+                saveHighScore();
                 try {
                     // The game-over screen is composed on a height x width canvas and rotated
                     // ROT90 onto the display, the same way as the HUD.
@@ -1087,7 +1087,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         }
     }
 
-    public final void resumeGame() {
+    public final void startTimer() {
         // Only one timer at a time: schedules a tick every 100 ms after the base-class delay
         // dirty, and does nothing if a timer is already running.
         if (super.timer == null) {
@@ -1097,8 +1097,8 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
         }
     }
 
-    public final void saveGame() {
-        // Stops the ticks; resumeGame creates a new timer because the reference is set to null
+    public final void stopTimer() {
+        // Stops the ticks; startTimer creates a new timer because the reference is set to null
         // here.
         if (super.timer != null) {
             super.timer.cancel();
@@ -1139,10 +1139,10 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
      * Replaces the stored best score with a single record holding highScore as decimal text. Each
      * step's failure is only logged.
      */
-    public final void pauseGame() {
+    public final void saveHighScore() {
         try {
             // Deletes the store first, so the record added below is its only one; after
-            // refreshScore has deleted it, there is nothing to delete.
+            // loadHighScore has deleted it, there is nothing to delete.
             RecordStorage.delete("HighScore");
             System.out.println("write score " + highScore);
             gameData.open("HighScore");
@@ -1160,10 +1160,10 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
 
     /**
      * Reads the first record as the best score, then deletes the store and clears the list; the
-     * score exists only in memory until pauseGame writes it back. A non-numeric record leaves
+     * score exists only in memory until saveHighScore writes it back. A non-numeric record leaves
      * highScore unchanged.
      */
-    public final void refreshScore() {
+    public final void loadHighScore() {
         try {
             gameData.open("HighScore");
             entries = gameData.readAll();

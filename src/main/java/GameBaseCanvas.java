@@ -792,11 +792,11 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 
 
-	/* Pause to save resources. */
-	public abstract void onPause();
+	/* Stores the best score in the record store. */
+	public abstract void saveHighScore();
 	
 	
-	public abstract  void prepareMenu();
+	public abstract  void loadHighScore();
 	
 	
 	/**
@@ -837,9 +837,9 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 							backGraphics.drawImage(Image.createImage("/icon/icon"+i+".png"), (i * menuSpacing) - menuSpacing, getWidth()/2, Graphics.TOP | Graphics.LEFT);
 
 						}
-						// Runs after the icons and before the score box. Anything the subclass
-						// draws on backGraphics lands above the icons and below the label.
-						prepareMenu();
+						// Runs after the icons and before the score box, which shows the best
+						// score loaded here.
+						loadHighScore();
 						backGraphics.setColor(0xFFFFFF);
 						backGraphics.setFont(fontLarge);
 						backGraphics.drawString(""+texts[3], (screenHeight/2), (screenWidth/2)+(screenWidth/3), Graphics.HCENTER |Graphics.BOTTOM );		
@@ -1090,21 +1090,21 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 				backGraphics.fillRect(0, 0, getWidth(), getHeight());
 				backGraphics.setColor(0xFFFFFF);
 				backGraphics.setFont(fontLarge);
-				prepareMenu();
+				loadHighScore();
 				backGraphics.drawString(""+score, screenHeight/2, screenWidth/2, Graphics.TOP | Graphics.HCENTER);
 				g.drawRegion(backBuffer, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
 				return;
 			}
 	}
 
-	/** Resets the game. */
-	abstract void resetGame();
+	/** Starts the game tick. */
+	abstract void startTimer();
 
 	/** Initializes the game model. */
 	abstract void initGame();
 
-	/** Save the current game to record store. */
-	abstract void saveGame();
+	/** Stops the game tick. */
+	abstract void stopTimer();
 
 	/** Render the game to image. */
 	abstract void renderGame(Graphics g);
@@ -1121,11 +1121,11 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			startLevel = minLevel;
 		}
 
-		// Save current game and stop the main loop
+		// Stop the game tick and the main loop
 		try {
-			// If saveGame throws, running is not cleared and the main loop keeps going. onGameOver
+			// If stopTimer throws, running is not cleared and the main loop keeps going. cleanup
 			// below runs either way.
-			saveGame();
+			stopTimer();
 
 			// Stop game and terminate
 			running = false;
@@ -1135,11 +1135,11 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 		}
 
 
-		onGameOver();
+		cleanup();
 	}
 
-	/* Game over. */
-	abstract void onGameOver();
+	/* Ends the application. */
+	abstract void cleanup();
 	
 
 
@@ -1150,9 +1150,9 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 		// Prevent NPE by putting everything within a large try block
 		try {
 			// Save the current game and stop the music
-			onPause();
-			// Runs when the canvas leaves the display; onPause is called before the players are
-			// released.
+			saveHighScore();
+			// Runs when the canvas leaves the display; saveHighScore is called before the players
+			// are released.
 			stopMusic();
 			stopEffect();
 			stopJingle();
@@ -1162,7 +1162,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			if (EPlay == screenState) {
 				gamePaused = true;
 				confirmingQuit = true;
-				saveGame();				
+				stopTimer();				
 			} 
 			// Make sure new game music starts
 			menuReset = 0;
@@ -1266,7 +1266,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 							gamePaused = false;
 						}
 
-						resetGame();
+						startTimer();
 						startGame();
 					}
 					else if(screenState == EHelp || screenState == ELevelCompleted || screenState == EHighScore){
@@ -1394,7 +1394,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						System.out.println("here ererer");
 
 						startGameMusic();
-						resetGame();
+						startTimer();
 						gameRunning = false;
 						confirmingQuit = false;
 						gamePaused = false;
@@ -1409,7 +1409,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 							if (screenState == EPlay) {
 								gameRunning = false;
 								gamePaused = true;
-								saveGame();
+								stopTimer();
 
 
 								// score keeps the higher of itself and sessionScore, and the menu
@@ -1418,7 +1418,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 									score = sessionScore;
 								}
 								// Pause callback for derived class
-								onPause();
+								saveHighScore();
 								stopMusic();
 							}
 							// Make sure new game music starts
@@ -1446,7 +1446,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					// Handle confirmation
 					if ((x < 50 && y < 50)) {
 						// Resume the game
-						resetGame();
+						startTimer();
 						menuReset = 0;
 						gamePaused = false;
 						confirmingQuit = false;
@@ -1471,7 +1471,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						gamePaused = true;
 						gameRunning = false;
 						confirmingQuit = false;
-						saveGame();
+						stopTimer();
 						menuSelection = 2;
 						screenState = EMenu;
 						repaint();
@@ -1483,7 +1483,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						gameRunning = true;
 						gamePaused = true;
 						stopMusic();
-						saveGame();
+						stopTimer();
 						repaint();
 					}
 
@@ -1574,7 +1574,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					// Resume
 					if ((EPlay == screenState && keyAction == Canvas.KEY_STAR  && gamePaused)) {
 
-						resetGame();
+						startTimer();
 						menuReset = 0;
 						gamePaused = false;
 						gameRunning = false;
@@ -1595,7 +1595,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					gameRunning = true;
 					gamePaused = true;
 					stopMusic();
-					saveGame();
+					stopTimer();
 					repaint();
 
 				}
@@ -1605,7 +1605,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 				{
 					startGameMusic();
 
-					resetGame();
+					startTimer();
 					gameRunning = false;
 					gamePaused = false;
 					menuReset = 0;
@@ -1623,12 +1623,12 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						if (screenState == EPlay) {
 							gameRunning = false;
 							gamePaused = true;
-							saveGame();
+							stopTimer();
 							if(score < sessionScore){
 								score = sessionScore;
 							}
 							// Pause callback for derived class
-							onPause();
+							saveHighScore();
 							stopMusic();
 						}
 						// Make sure new game music starts
@@ -1650,7 +1650,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 					gamePaused = true;
 					gameRunning = false;
 					confirmingQuit = false;
-					saveGame();
+					stopTimer();
 					menuSelection = 2;
 					screenState = EMenu;
 					repaint();
@@ -1837,7 +1837,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 							gamePaused = false;
 						}
 
-						resetGame();
+						startTimer();
 						startGame();
 					}
 					else if(screenState == EHelp || screenState == ELevelCompleted|| screenState == EHighScore){

@@ -66,8 +66,8 @@ public final class GameScreen extends GameBaseCanvas {
     private Sprite vlcSprite2 = null;
 
     /**
-     * heartSprites must be allocated before loadImages fills it. prepareMenu loads the stored best
-     * score into score before any run.
+     * heartSprites must be allocated before loadImages fills it. loadHighScore loads the stored
+     * best score into score before any run.
      */
     public GameScreen(EMidlet m) {
         this.midlet = m;
@@ -76,7 +76,7 @@ public final class GameScreen extends GameBaseCanvas {
         this.minLevel = 1;
         this.heartSprites = new Sprite[12];
         this.menuSelection = 2;
-        prepareMenu();
+        loadHighScore();
         loadImages();
     }
 
@@ -1031,7 +1031,7 @@ public final class GameScreen extends GameBaseCanvas {
                 if (this.score < this.sessionScore) {
                     this.score = this.sessionScore;
                 }
-                onPause();
+                saveHighScore();
                 drawGameOver(g);
             }
         } catch (Exception e3) {
@@ -1076,7 +1076,7 @@ public final class GameScreen extends GameBaseCanvas {
     /**
      * Starts the 100 ms tick only when no timer exists, so repeated calls never stack timers.
      */
-    public final void resetGame() {
+    public final void startTimer() {
         if (this.timer == null) {
             this.timer = new Timer();
             this.timerTask = new TickTask(this);
@@ -1085,10 +1085,10 @@ public final class GameScreen extends GameBaseCanvas {
     }
 
     /**
-     * A cancelled java.util.Timer cannot be rescheduled, so the field is nulled to let resetGame
+     * A cancelled java.util.Timer cannot be rescheduled, so the field is nulled to let startTimer
      * create a new one.
      */
-    public final void saveGame() {
+    public final void stopTimer() {
         if (this.timer != null) {
             this.timer.cancel();
             this.timer = null;
@@ -1124,7 +1124,7 @@ public final class GameScreen extends GameBaseCanvas {
     /**
      * Stores the best score as one record holding its decimal digits.
      */
-    public final void onPause() {
+    public final void saveHighScore() {
         try {
             RecordStorage.delete("HighScore");
             System.out.println("write score " + this.score);
@@ -1143,10 +1143,10 @@ public final class GameScreen extends GameBaseCanvas {
 
     /**
      * Parses record 0 as the best score, then deletes the store and empties listItems, so the
-     * value lives only in score until onPause writes it back. A missing store or unparsable record
-     * is caught and leaves score unchanged.
+     * value lives only in score until saveHighScore writes it back. A missing store or unparsable
+     * record is caught and leaves score unchanged.
      */
-    public final void prepareMenu() {
+    public final void loadHighScore() {
         try {
             this.gameData.open("HighScore");
             this.listItems = this.gameData.readAll();
@@ -1166,7 +1166,7 @@ public final class GameScreen extends GameBaseCanvas {
      * MIDP's notifyDestroyed does not call destroyApp, so destroyApp is called first.
      * notifyDestroyed still runs if that call throws.
      */
-    public final void onGameOver() {
+    public final void cleanup() {
         try {
             this.midlet.destroyApp(false);
         } catch (Exception e) {

@@ -524,7 +524,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                     gr.setColor(255, 0, 0);
                     gr.drawString("" + m[menu - 1], 22, menuTop + rowHeight * (menu - 1) - rowHeight / 2 + rowHeight / 3 + 2, Graphics.LEFT | Graphics.BOTTOM);
 
-                    refreshScore();
+                    loadHighScore();
                     gr.setColor(255, 255, 0);
                     gr.drawImage(Image.createImage("/highScore2.png"), this.getHeight(), this.getWidth() - font2.getHeight() - 5, Graphics.RIGHT | Graphics.BOTTOM);
                     // field behind the high score
@@ -561,7 +561,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                 bufferGraphics.fillRect(0, 0, getWidth(), getHeight());
                 bufferGraphics.setColor(0xffffff);
                 bufferGraphics.setFont(font);
-                refreshScore();
+                loadHighScore();
                 bufferGraphics.drawString("" + highScore, screenHeight / 2, screenWidth / 2, Graphics.HCENTER | Graphics.TOP);
                 g.drawRegion(buffer, 0, 0, this.getHeight(), this.getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
 
@@ -570,9 +570,9 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     }
 
     /**
-     * Resumes a game that has been paused.
+     * Starts the game tick, unless it is already running.
      */
-    abstract void resumeGame();
+    abstract void startTimer();
 
     /**
      * Starts the game chosen from the menu.
@@ -580,19 +580,19 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     public abstract void startGame();
 
     /**
-     * Pauses the running game.
+     * Stores the best score in the record store.
      */
-    public abstract void pauseGame();
+    public abstract void saveHighScore();
 
     /**
-     * Updates the high score before it is drawn.
+     * Reads the best score from the record store before it is drawn.
      */
-    public abstract void refreshScore();
+    public abstract void loadHighScore();
 
     /**
-     * Saves the game.
+     * Stops the game tick.
      */
-    abstract void saveGame();
+    abstract void stopTimer();
 
     /**
      * Paints a single frame of the game.
@@ -608,8 +608,8 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
         }
 
         try {
-            saveGame();
-            // running is cleared only after saveGame returns, so a failed save keeps the loop
+            stopTimer();
+            // running is cleared only after stopTimer returns, so a failed stop keeps the loop
             // alive. cleanup() runs either way.
             running = false;
         } catch (Exception e) {
@@ -625,13 +625,13 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
      */
     public void hideNotify() {
         try {
-            pauseGame();
+            saveHighScore();
             // Hiding the screen during play saves and raises gameOver with inMenu. The game-over
             // screen then shows, where * resumes and # exits.
             if (state == STATE_PLAY) {
                 inMenu = true;
                 gameOver = true;
-                saveGame();
+                stopTimer();
             }
             menuDrawn = 0;
         } catch (Exception e) {
@@ -687,7 +687,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                         // * resumes only from the paused game-over view, and then clears all three
                         // flags together.
                         if (state == STATE_PLAY && keyCode == Canvas.KEY_STAR && inMenu) {
-                            resumeGame();
+                            startTimer();
                             menuDrawn = 0;
                             inMenu = false;
                             paused = false;
@@ -704,11 +704,11 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
 
                         paused = true;
                         inMenu = true;
-                        saveGame();
+                        stopTimer();
                         repaint();
 
                     } else if (paused && keyCode == Canvas.KEY_STAR && state == STATE_PLAY && locked == false) {
-                        resumeGame();
+                        startTimer();
                         paused = false;
                         inMenu = false;
                         menuDrawn = 0;
@@ -720,13 +720,13 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                             if (state == STATE_PLAY) {
                                 inMenu = true;
                                 paused = false;
-                                saveGame();
+                                stopTimer();
                                 // The high score is raised only by a larger score before returning
                                 // to the menu.
                                 if (highScore < score) {
                                     highScore = score;
                                 }
-                                pauseGame();
+                                saveHighScore();
                             }
 
                             menuDrawn = 0;
@@ -742,7 +742,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                         inMenu = true;
                         paused = false;
                         gameOver = false;
-                        saveGame();
+                        stopTimer();
                         menu = 2;
                         state = STATE_MENU;
                         repaint();
@@ -871,7 +871,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                             if (inMenu) {
                                 inMenu = false;
                             }
-                            resumeGame();
+                            startTimer();
                             // Play clears inMenu before the game starts, so run() and the key
                             // handlers treat the game as running.
                             startGame();

@@ -57,7 +57,7 @@ public class JobsTest {
         assertEquals(2, c.state);
         // the timer ticks and the canvas's loop draws each tick
         Phone.waitFor(() -> c.score >= 1);
-        c.saveGame();
+        c.stopTimer();
         Thread.sleep(150);
         Phone.press(Canvas.KEY_NUM4);
         Phone.frame();

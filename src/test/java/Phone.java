@@ -62,7 +62,7 @@ final class Phone {
     /** Opens Play from the menu, then stops the timer so that frame() draws each frame. */
     static AmbulanceRunCanvas play() throws Exception {
         press(fire());
-        canvas.saveGame();
+        canvas.stopTimer();
         Thread.sleep(150);
         waitFor(() -> canvas.dirty == 0);
         return canvas;
