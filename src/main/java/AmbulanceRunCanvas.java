@@ -15,7 +15,6 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
 
     public AmbulanceRunCanvas(EMidlet midlet) { 
         this.midlet = midlet;
-        getHeight();
         random = new Random();
         super.minLevel = 1;
         // Twelve heart slots are laid out as three columns of four; every loop over hearts assumes
@@ -1046,8 +1045,8 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
                 try {
                     // The game-over screen is composed on a height x width canvas and rotated
                     // ROT90 onto the display, the same way as the HUD.
-                    Image bgImage = Image.createImage(getHeight(), getWidth());
-                    Graphics bg = bgImage.getGraphics();
+                    Image gameOverImage = Image.createImage(getHeight(), getWidth());
+                    Graphics bg = gameOverImage.getGraphics();
                     Image frontImage = Image.createImage("/backBG.png");
                     bg.drawImage(frontImage, 0, 0, 0);
                     bg.setFont(font);
@@ -1071,7 +1070,7 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
                         Image highScoreImg = Image.createImage(Image.createImage("/highscore.png"), 0, 0, Image.createImage("/highscore.png").getWidth(), Image.createImage("/highscore.png").getHeight(), Sprite.TRANS_NONE);
                         bg.drawImage(highScoreImg, (getHeight() / 2), (getWidth() / 2) - 1 * (font.getHeight()) - 10, Graphics.BOTTOM | Graphics.HCENTER);
                     }
-                    g.drawRegion(bgImage, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    g.drawRegion(gameOverImage, 0, 0, getHeight(), getWidth(), Sprite.TRANS_ROT90, 0, 0, Graphics.TOP | Graphics.LEFT);
 
                 } catch (Exception e) {
                     System.out.println("draw game over isssue");
@@ -1108,7 +1107,6 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
 
     public final void handleKey(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        Graphics g = getGraphics();
         // A lane switch happens only toward the other lane and not during a dodge, so repeated
         // presses in the current lane are ignored.
         if ((gameAction == RIGHT || keyCode == KEY_NUM6) && !dodging && movingLeft) {
@@ -1124,15 +1122,9 @@ public final class AmbulanceRunCanvas extends MenuGameCanvas {
     }
 
     public final void handleKeyRepeated(int keyCode) {
-        int gameAction = getGameAction(keyCode);
-        Graphics g = getGraphics();
-
     }
 
     public final void handleKeyReleased(int keyCode) {
-        int gameAction = getGameAction(keyCode);
-        Graphics g = getGraphics();
-
     }
 
     /**

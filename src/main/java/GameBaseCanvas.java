@@ -205,7 +205,6 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			img = Image.createImage("/play.png");
 			playIcon = Image.createImage(img, 0, 0, img.getWidth(), img.getHeight(), Sprite.TRANS_NONE);
 			img = Image.createImage("/pause.png");
-			img = Image.createImage("/pause.png");
 			pauseIcon = Image.createImage(img, 0, 0, img.getWidth(), img.getHeight(),  Sprite.TRANS_ROT90);
 			img = Image.createImage("/jump.png");
 			jumpIcon = Image.createImage(img, 0, 0, img.getWidth(), img.getHeight(),  Sprite.TRANS_ROT90);
@@ -313,8 +312,6 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 	private void drawLanguageMenu(Graphics g)
 	{
-		int itemCount = languageCount;
-
 		try {
 
 			backGraphics.setColor(0xce2a48);
@@ -332,7 +329,7 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			// rotated layout.
 			backGraphics.drawString(""+title[languageAvailable[languageIndex]],screenHeight /2, 0, Graphics.TOP   | Graphics.HCENTER);
 
-			for (int i = 0; i < itemCount; i++)
+			for (int i = 0; i < languageCount; i++)
 			{
 				backGraphics.setFont(langFont);
 				backGraphics.setColor(0xFFFFFF);
@@ -460,108 +457,105 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 		// and visibleLines, then drawn shifted up by scrollOffset lines. An empty string yields
 		// one empty line.
 		int textAreaWidth = screenHeight - (2 * 15);
-		String textToWrap = str;
-		Font fontToUse = font; 
-		int getoffset = 0;
+		int wordEnd = 0;
 		int beginIndex = 0;
-		int nextSpace;
+		int nextAmp;
 		int nextWordEnd = 0;
-		int textLength = textToWrap.length();
+		int textLength = str.length();
 		int newlineCounter = 0;
 		// Starting capacity is the whole text width divided by the area width, times three, with
 		// at least 5 slots. E.g. 1200 px of text on a 210 px area gives 5 * 3 = 15.
-		int lineCounter = fontToUse.stringWidth(textToWrap) / textAreaWidth * 3;
+		int capacity = font.stringWidth(str) / textAreaWidth * 3;
 		String[] formattedText;
 		String tempText[];
 
-		if (lineCounter < 5) {
-			lineCounter = 5;
+		if (capacity < 5) {
+			capacity = 5;
 		}
 
-		formattedText = new String[lineCounter];
-		int modifiedLineCounter = 0; 
+		formattedText = new String[capacity];
+		int lineIndex = 0; 
 
 
 		// '&' marks a forced line break
-		if (-1 == (nextSpace = textToWrap.indexOf('&'))) {
-			// nextSpace tracks the next forced break '&', not a space; textLength means none is
-			// left.
-			nextSpace = textLength;
+		if (-1 == (nextAmp = str.indexOf('&'))) {
+			// textLength means no '&' is left.
+			nextAmp = textLength;
 		}
-		// Each pass moves getoffset to the next space, the end of the word being considered.
+		// Each pass moves wordEnd to the next space, the end of the word being considered.
 		// nextWordEnd moves to the end of the word after it, cut short at an earlier '&'.
 		do {
-			getoffset = textToWrap.indexOf(' ', getoffset + 1);
-			if (-1 == getoffset) {
-				getoffset = textLength;
+			wordEnd = str.indexOf(' ', wordEnd + 1);
+			if (-1 == wordEnd) {
+				wordEnd = textLength;
 			} else {
-				if (-1 == (nextWordEnd = textToWrap.indexOf(' ', getoffset + 1))) {
+				if (-1 == (nextWordEnd = str.indexOf(' ', wordEnd + 1))) {
 					nextWordEnd = textLength;
 				}
 				int nextBreak;
-				if (nextSpace != textLength
-						&& (nextBreak = textToWrap.indexOf('&', getoffset + 1)) < nextWordEnd) {
+				if (nextAmp != textLength
+						&& (nextBreak = str.indexOf('&', wordEnd + 1)) < nextWordEnd) {
 					nextWordEnd = nextBreak;
 				}
 			}
 
 
 			// This branch is reached at a '&'. It is also reached at the end of the text, because
-			// nextSpace equals textLength once no '&' remains; that is how the final line gets
+			// nextAmp equals textLength once no '&' remains; that is how the final line gets
 			// flushed. The line ends at the break itself, and the search moves on to the next '&'.
-			if (nextSpace <= getoffset) {
+			if (nextAmp <= wordEnd) {
 				newlineCounter = 1;
-				getoffset = nextSpace;
+				wordEnd = nextAmp;
 
 
-				if (-1 == (nextSpace = textToWrap.indexOf('&', nextSpace + 1))) {
-					nextSpace = textLength;
+				if (-1 == (nextAmp = str.indexOf('&', nextAmp + 1))) {
+					nextAmp = textLength;
 				}
 			}
 
 			// A line is emitted on a forced break, or when the text up to the end of the following
 			// word would no longer fit.
 			if ((1 == newlineCounter) || (textAreaWidth < 
-					fontToUse.substringWidth(textToWrap, beginIndex, nextWordEnd - beginIndex)))  {
+					font.substringWidth(str, beginIndex, nextWordEnd - beginIndex)))  {
 				newlineCounter = 0;
 
 				// The piece from beginIndex is too wide on its own, as with a single overlong
 				// word. Characters are dropped until it fits in 10 px less than the area, leaving
 				// room for the hyphen. The decrement after it makes the next line start at the
 				// first character that was cut off.
-				if (textAreaWidth < fontToUse.substringWidth(textToWrap, beginIndex, getoffset - beginIndex)) {
+				if (textAreaWidth < font.substringWidth(str, beginIndex, wordEnd - beginIndex)) {
 					do {
-						getoffset--;
-					} while ((textAreaWidth - 10) < fontToUse.substringWidth(textToWrap, beginIndex, getoffset - beginIndex));
+						wordEnd--;
+					} while ((textAreaWidth - 10) < font.substringWidth(str, beginIndex, wordEnd - beginIndex));
 
-					formattedText[modifiedLineCounter] = textToWrap.substring(beginIndex, getoffset) + "-";
-					getoffset--;
+					formattedText[lineIndex] = str.substring(beginIndex, wordEnd) + "-";
+					wordEnd--;
 				} else {
-					formattedText[modifiedLineCounter] = textToWrap.substring(beginIndex, getoffset);
+					formattedText[lineIndex] = str.substring(beginIndex, wordEnd);
 				}
 
 				// When full, the lines are copied into an array twice as large, e.g. 15, 30, 60.
-				if ((++modifiedLineCounter) >= lineCounter) {
-					tempText = new String[lineCounter];
-					System.arraycopy(formattedText, 0, tempText, 0, lineCounter);
-					lineCounter <<= 1;
-					formattedText = new String[lineCounter];
+				if ((++lineIndex) >= capacity) {
+					tempText = new String[capacity];
+					System.arraycopy(formattedText, 0, tempText, 0, capacity);
+					capacity <<= 1;
+					formattedText = new String[capacity];
 					System.arraycopy(tempText, 0, formattedText, 0, tempText.length);
 				}
 				// Skips the space or '&' that ended the line; after a hyphen cut this cancels the
 				// extra decrement above.
-				getoffset++;
-				beginIndex = getoffset;
+				wordEnd++;
+				beginIndex = wordEnd;
 			}
 
 
 
-		} while (getoffset < textLength);
+		} while (wordEnd < textLength);
 
 
 
-		tempText = new String[modifiedLineCounter];
-		System.arraycopy(formattedText, 0, tempText, 0, modifiedLineCounter);
+		tempText = new String[lineIndex];
+		System.arraycopy(formattedText, 0, tempText, 0, lineIndex);
 		wrappedLines = tempText;
 		lineCount = wrappedLines.length;
 		// This is the number of rows that fit between the 50 px top and bottom margins of the
@@ -829,7 +823,6 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 						menuItemCount = menuEntries.length;
 						g.setFont(Font.getFont(Font.FACE_SYSTEM , Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-						int x = (getWidth());
 						g.setColor(0xFFFFFF);
 						backGraphics.setColor(0x000000);		
 						
@@ -1521,7 +1514,6 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	public void keyPressed(int keyAction) {
 
 		int key = getGameAction(keyAction);
-		Graphics g = getGraphics();
 
 
 		try {
@@ -1877,12 +1869,12 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 	abstract void handleKey(int keyAction);
 
 	/**
-	 * Sleeps the current thread for three seconds.
-	 * @param millis  Ignored.
+	 * Sleeps the current thread.
+	 * @param millis  The time to sleep, in milliseconds.
 	 */
 	private static void sleepMillis(int millis) {
 		try {
-			Thread.sleep(3 * 1000);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -1910,8 +1902,8 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 			if (!gamePaused) {
 				// Splash screen, wait a while and then display the next screen
 				if (screenState == ISplashOnStartup) {
-					// Each splash stage waits 3 s whatever the argument, so the logo and splash
-					// take about 6 s before the menu appears.
+					// Each splash stage waits 3 s, so the logo and splash take about 6 s before
+					// the menu appears.
 					sleepMillis(3000);
 					screenState = ESplashOnStartup;
 					repaint();
@@ -1941,9 +1933,6 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 	/** Handles released keys */
 	protected void keyReleased(int keyCode) {
-		int key = getGameAction(keyCode);
-		Graphics g = getGraphics();
-
 		// Releases reach the subclass only during unpaused play.
 		if (screenState == EPlay) {
 			if (gamePaused)
@@ -1961,9 +1950,6 @@ public abstract class GameBaseCanvas extends GameCanvas implements Runnable {
 
 	/** Handles key repeats */
 	protected void keyRepeated(int keyCode) {
-		int key = getGameAction(keyCode);
-		Graphics g = getGraphics();
-
 		// Repeats reach the subclass only during unpaused play.
 		if (screenState == EPlay) {
 			if (gamePaused)

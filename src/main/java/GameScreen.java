@@ -71,7 +71,6 @@ public final class GameScreen extends GameBaseCanvas {
      */
     public GameScreen(EMidlet m) {
         this.midlet = m;
-        getHeight();
         this.random = new Random();
         this.minLevel = 1;
         this.heartSprites = new Sprite[12];
@@ -375,7 +374,7 @@ public final class GameScreen extends GameBaseCanvas {
                 for (i = 0; i < 12; i++) {
                     if (i < 4) {
                         this.heartSprites[i].setPosition((getWidth() / 2) + 20, getHeight() + (i * 20));
-                    } else if (i < 4 || i >= 8) {
+                    } else if (i >= 8) {
                         this.heartSprites[i].setPosition((getWidth() / 2) + 60, getHeight() + ((i - 8) * 20));
                     } else {
                         this.heartSprites[i].setPosition((getWidth() / 2) + 40, getHeight() + ((i - 4) * 20));
@@ -396,7 +395,7 @@ public final class GameScreen extends GameBaseCanvas {
                 for (i = 0; i < 12; i++) {
                     if (i < 4) {
                         this.heartSprites[i].setPosition((getWidth() / 2) - 20, getHeight() + (i * 20));
-                    } else if (i < 4 || i >= 8) {
+                    } else if (i >= 8) {
                         this.heartSprites[i].setPosition((getWidth() / 2) - 60, getHeight() + ((i - 8) * 20));
                     } else {
                         this.heartSprites[i].setPosition((getWidth() / 2) - 40, getHeight() + ((i - 4) * 20));
@@ -417,7 +416,7 @@ public final class GameScreen extends GameBaseCanvas {
         for (i = 0; i < 12; i++) {
             if (i < 4) {
                 this.heartSprites[i].setPosition((getWidth() / 2) + 10, (getHeight() / 2) + 10 + (i * 20));
-            } else if (i < 4 || i >= 8) {
+            } else if (i >= 8) {
                 this.heartSprites[i].setPosition((getWidth() / 2) + 50, (getHeight() / 2) + 10 + ((i - 8) * 20));
             } else {
                 this.heartSprites[i].setPosition((getWidth() / 2) + 30, (getHeight() / 2) + 10 + ((i - 4) * 20));
@@ -1097,7 +1096,6 @@ public final class GameScreen extends GameBaseCanvas {
 
     public final void handleKey(int keyCode) {
         int key = getGameAction(keyCode);
-        getGraphics();
         // RIGHT or keypad 6 moves to the right lane only from the left lane, and
         // LEFT or keypad 4 does the reverse. Neither works during a dodge.
         if ((key == RIGHT || keyCode == KEY_NUM6) && !this.dodging && this.movingLeft) {
@@ -1112,13 +1110,9 @@ public final class GameScreen extends GameBaseCanvas {
     }
 
     public final void handleKeyHeld(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
     }
 
     public final void handleKeyUp(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
     }
 
     /**

@@ -117,7 +117,6 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
         buffer = Image.createImage(getHeight(), getWidth());
         bufferGraphics = buffer.getGraphics();
         image = Image.createImage(this.getHeight(), 20);
-        image.getGraphics();
         menu = 2;
         Thread thread = new Thread(this);
         thread.start();
@@ -445,7 +444,7 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
                     gr.setFont(font);
                     gr.drawString("" + strings[4], screenHeight / 2, 0, Graphics.HCENTER | Graphics.TOP);
                     Image vl = Image.createImage("/vol.png");
-                    gr.drawImage(vl, this.getHeight() / 2 - vol.getHeight() / 2 - Image.createImage("/vol.png").getWidth(), this.getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
+                    gr.drawImage(vl, this.getHeight() / 2 - vol.getHeight() / 2 - vl.getWidth(), this.getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     gr.drawImage(vol, this.getHeight() / 2 + vol.getWidth() / 3, this.getWidth() / 2, Graphics.HCENTER | Graphics.VCENTER);
                     // the clip width shows as much of the filled bar as the volume level
                     gr.setClip(this.getHeight() / 2 - vol.getWidth() / 5, this.getWidth() / 2 - 25, 16 * volume, 55);
@@ -647,7 +646,6 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
      */
     public void keyPressed(int keyCode) {
         int gameAction = getGameAction(keyCode);
-        getGraphics();
 
         try {
             if (state == STATE_LANGUAGE) {
@@ -903,10 +901,9 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
      */
     abstract void handleKey(int keyCode);
 
-    // always sleeps three seconds, whatever is passed
     private static void sleepMillis(int ms) {
         try {
-            Thread.sleep(3000);
+            Thread.sleep(ms);
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
@@ -960,9 +957,6 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     }
 
     protected void keyReleased(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
-
         if (state == STATE_PLAY && !inMenu) {
             handleKeyReleased(keyCode);
         }
@@ -976,9 +970,6 @@ public abstract class MenuGameCanvas extends GameCanvas implements Runnable {
     abstract void handleKeyReleased(int keyCode);
 
     protected void keyRepeated(int keyCode) {
-        getGameAction(keyCode);
-        getGraphics();
-
         if (state == STATE_PLAY && !inMenu) {
             handleKeyRepeated(keyCode);
         }
