@@ -8,7 +8,7 @@ final class TickTask extends TimerTask {
     TickTask(GameScreen screen) {
         this.owner = screen;
         this.canvas = null;
-    };
+    }
 
     TickTask(AmbulanceRunCanvas canvas) {
         this.owner = null;
